@@ -1,0 +1,11 @@
+package app.api;
+
+/**
+ * Receives loaded book detail or an error message with a code.
+ */
+public interface BookDetailCallback {
+
+  void onBookDetail(model.BookDetailResult bookDetail);
+
+  void onError(String message, int hash);
+}

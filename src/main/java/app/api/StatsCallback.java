@@ -1,0 +1,11 @@
+package app.api;
+
+/**
+ * Receives statistics data or an error message with a code.
+ */
+public interface StatsCallback {
+
+  void onStats(model.CommentList stats);
+
+  void onError(String message, int hash);
+}

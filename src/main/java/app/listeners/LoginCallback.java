@@ -1,0 +1,161 @@
+package app.listeners;
+
+import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.p1_2;
+
+import app.api.RecyclerCallback;
+import app.api.StringCallback;
+import app.api.UserCallback;
+import app.compat.AlertBuilder;
+import app.compat.AlertDialogCompat;
+import app.compat.CompatActivity;
+import app.db.BookHistoryClient;
+import app.db.DatabaseHelper;
+import app.model.ProfileData;
+import app.prefs.Prefs;
+import app.ui.BaseActivity;
+import app.util.DrawableUtils;
+
+import com.google.android.gms.internal.measurement.e1_2;
+import com.google.android.gms.internal.measurement.z0_2;
+import com.melmetro.app.App;
+import com.melmetro.app.LoginActivity;
+import com.melmetro.app.R;
+
+import java.util.ArrayList;
+
+/**
+ * The mode picks the request: 0 statistics, 1 login, 2 chapter sync, and any other value the
+ * forgot-password mail.
+ */
+public final class LoginCallback implements RecyclerCallback, UserCallback, StringCallback {
+    public final LoginActivity activity;
+    public final int mode;
+
+    public LoginCallback(LoginActivity activity1, int mode1) {
+        mode = mode1;
+        activity = activity1;
+    }
+
+    @Override
+    public void onError(String message, int code) {
+        int i = mode;
+        BaseActivity baseactivity = activity;
+        switch (i) {
+            case 0:
+                baseactivity.showMessage("We can't load the stadistics. Try again or contact us.");
+                break;
+            case 1:
+                int i1 = LoginActivity.zero;
+                baseactivity.dismissProgress();
+                // A code of -1 keeps the given message; any other code is replaced by a generic
+                // server-error text.
+                if (code != -1) {
+                    message = "Server error. Try again or contact us";
+                }
+                baseactivity.showMessage(message);
+                break;
+            case 2:
+                int i1_ = LoginActivity.zero;
+                baseactivity.dismissProgress();
+                int theme = AlertDialogCompat.resolveDialogTheme(baseactivity, 0);
+                LayoutInflater inflater = (LayoutInflater)(new ContextThemeWrapper(baseactivity, AlertDialogCompat.resolveDialogTheme(baseactivity, theme))).getSystemService("layout_inflater");
+                break;
+            default:
+                int i1__ = LoginActivity.zero;
+                baseactivity.dismissProgress();
+                if (code != -1) {
+                    message = "Server error. Try again or contact us";
+                }
+                baseactivity.showMessage(message);
+                break;
+        }
+    }
+
+    @Override
+    public void onRecyclerData(p1_2 r) {
+        CompatActivity baseactivity = activity;
+        // Any failure while filling the counters is only logged so the login screen stays usable.
+        try {
+            ((TextView)baseactivity.findViewById(R.id.login_books)).setText(DrawableUtils.fromHtml(String.format("Books: <b>%s</b>", new Object[] {
+                DrawableUtils.formatNumber(r.c)
+            })));
+            ((TextView)baseactivity.findViewById(R.id.login_chapters)).setText(DrawableUtils.fromHtml(String.format("Chapters: <b>%s</b>", new Object[] {
+                DrawableUtils.formatNumber(r.d)
+            })));
+            ((TextView)baseactivity.findViewById(R.id.login_users)).setText(DrawableUtils.fromHtml(String.format("Users: <b>%s</b>", new Object[] {
+                DrawableUtils.formatNumber(r.a)
+            })));
+            return;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            return;
+        }
+    }
+
+    @Override
+    public void onSuccess(String s) {
+        int i = mode;
+        BaseActivity baseactivity = activity;
+        switch (i) {
+            case 2:
+                int i1_ = LoginActivity.zero;
+                baseactivity.dismissProgress();
+                // After a successful sync the local reading progress is cleared; a failed delete
+                // is only logged and the screen still finishes.
+                SQLiteDatabase database = ((DatabaseHelper) BookHistoryClient.instance.helper).getWritableDatabase();
+                try {
+                    database.execSQL("delete from books_progress");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Activity act = activity;
+                // -1 is Activity.RESULT_OK, telling the caller that login completed.
+                act.setResult(-1);
+                act.finish();
+                break;
+            default:
+                int i1 = LoginActivity.zero;
+                baseactivity.dismissProgress();
+                baseactivity.showMessage("Email sent");
+                break;
+        }
+    }
+
+    @Override
+    public void onUser(ProfileData profile) {
+        App.setUser(profile);
+        // The autologin preference follows the checkbox on each successful login.
+        Prefs.putBoolean("autologin", activity.rememberCheckBox.isChecked());
+        // Analytics is optional; the login event is recorded only when a tracker exists.
+        if (activity.analytics != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("value", profile.username);
+            e1_2 measurement = activity.analytics.a;
+            measurement.b(new z0_2(measurement, null, "login", bundle, false));
+        }
+        LoginActivity activity = this.activity;
+        activity.dismissProgress();
+        ArrayList list = BookHistoryClient.instance.getLocalChapters();
+        // With no local chapters there is nothing to sync, so the screen finishes at once with
+        // RESULT_OK.
+        if (list.isEmpty()) {
+            activity.setResult(-1);
+            activity.finish();
+        } else {
+            AlertBuilder builder = new AlertBuilder(activity);
+            builder.setTitle("Sync chapters?");
+            builder.setMessage("Do you want sync local chapters with your account?");
+            builder.setPositiveButton("Yes", new SyncChaptersDialogListener(activity, list, 0));
+            builder.setNegativeButton("Later", new ConfirmDialogListener(1, activity));
+            builder.setCancelable(true);
+            builder.show();
+        }
+    }
+}

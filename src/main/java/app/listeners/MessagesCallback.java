@@ -1,0 +1,72 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.melmetro.app.BookMessagesActivity;
+
+import app.api.StatsCallback;
+import app.api.StringCallback;
+import app.model.CommentList;
+import app.ui.CommentAdapter;
+import app.widget.SnackbarHelper;
+
+/**
+ * Mode picks the reaction: 1 or any unlisted mode refreshes after an action, 0 reports a failed
+ * message load.
+ */
+public final class MessagesCallback implements StatsCallback, StringCallback {
+  public final int mode;
+  public final BookMessagesActivity activity;
+
+  public MessagesCallback(BookMessagesActivity activity, int mode) {
+    this.mode = mode;
+    this.activity = activity;
+  }
+
+  @Override
+  public void onStats(CommentList comments) {
+    try {
+      CommentAdapter adapter = activity.messagesAdapter;
+      adapter.comments = comments;
+      adapter.d();
+      // Jumps back to the top so a newly loaded page starts at its first comment.
+      activity.messagesView.Z(0);
+      activity.paginator.setTotal(comments.total);
+      // The empty view shows only when the page holds no comments.
+      if (comments.size() > 0) {
+        activity.emptyView.setVisibility(View.GONE);
+      } else {
+        activity.emptyView.setVisibility(View.VISIBLE);
+      }
+      activity.hideLoading();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override
+  public void onSuccess(String response) {
+    switch (mode) {
+      default:
+      case 1:
+        SnackbarHelper.make(activity.emptyView, "Done!", 0).show();
+        // Reloads the current page so the result of the last action appears.
+        activity.loadMessagePage(activity.paginator.page);
+        break;
+    }
+  }
+
+  @Override
+  public void onError(String message, int code) {
+    switch (mode) {
+      default:
+      case 1:
+        activity.showMessage("Can't perform last action");
+        break;
+      case 0:
+        activity.hideLoading();
+        activity.showMessage("Can't retrieve the messages. Try again or contact us");
+        break;
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package font;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+
+import drawable.DrawableUtils;
+
+/**
+ * Applies a late-arriving font to the paint, then forwards it. Failures pass straight through.
+ */
+public final class PaintFontCallback extends DrawableUtils {
+    public final TextAppearance appearance;
+    public final Context context;
+    public final TextPaint paint;
+    public final DrawableUtils callback;
+
+    public PaintFontCallback(TextAppearance appearance, Context context, TextPaint textPaint, DrawableUtils callback) {
+        super();
+        this.appearance = appearance;
+        this.context = context;
+        this.paint = textPaint;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onFontFailed(int reason) {
+        callback.onFontFailed(reason);
+    }
+
+    @Override
+    public final void onFontApplied(Typeface font, boolean fontChanged) {
+        TextPaint paint = this.paint;
+        // The paint is updated first, so the outer callback sees the paint already using the font.
+        appearance.applyToPaint(context, paint, font);
+        callback.onFontApplied(font, fontChanged);
+    }
+}
