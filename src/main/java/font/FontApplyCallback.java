@@ -6,19 +6,19 @@ import app.async.ResponseHandler;
 
 import typefaces.TypefaceState;
 
-import drawable.DrawableUtils;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Handles font results for the TypefaceState in appearance.target, and ignores them once cancelled
  * is set.
  */
-public final class FontApplyCallback extends DrawableUtils {
+public final class FontApplyCallback extends TextAppearanceFontCallback {
     public final Typeface typeface;
     public final ResponseHandler appearance;
     public boolean cancelled;
 
     @Override
-    public final void onFontFailed(int reason) {
+    public final void onFontRetrievalFailed(int reason) {
         if (!cancelled) {
             TypefaceState state = (TypefaceState) appearance.target;
             // On failure no new font arrived, so the pending typeface is the one compared.
@@ -29,7 +29,7 @@ public final class FontApplyCallback extends DrawableUtils {
     }
 
     @Override
-    public final void onFontApplied(Typeface font, boolean fontChanged) {
+    public final void onFontRetrieved(Typeface font, boolean fontChanged) {
         if (!cancelled) {
             TypefaceState state = (TypefaceState) appearance.target;
             if (state.isTypefaceChanged(font)) {

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import drawable.DrawableUtils;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Applies a late-arriving font to the paint, then forwards it. Failures pass straight through.
  */
-public final class PaintFontCallback extends DrawableUtils {
+public final class PaintFontCallback extends TextAppearanceFontCallback {
     public final TextAppearance appearance;
     public final Context context;
     public final TextPaint paint;
-    public final DrawableUtils callback;
+    public final TextAppearanceFontCallback callback;
 
-    public PaintFontCallback(TextAppearance appearance, Context context, TextPaint textPaint, DrawableUtils callback) {
+    public PaintFontCallback(TextAppearance appearance, Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         super();
         this.appearance = appearance;
         this.context = context;
@@ -24,15 +24,15 @@ public final class PaintFontCallback extends DrawableUtils {
     }
 
     @Override
-    public final void onFontFailed(int reason) {
-        callback.onFontFailed(reason);
+    public final void onFontRetrievalFailed(int reason) {
+        callback.onFontRetrievalFailed(reason);
     }
 
     @Override
-    public final void onFontApplied(Typeface font, boolean fontChanged) {
+    public final void onFontRetrieved(Typeface font, boolean fontChanged) {
         TextPaint paint = this.paint;
         // The paint is updated first, so the outer callback sees the paint already using the font.
         appearance.applyToPaint(context, paint, font);
-        callback.onFontApplied(font, fontChanged);
+        callback.onFontRetrieved(font, fontChanged);
     }
 }

@@ -11,11 +11,13 @@ import android.text.TextPaint;
 import android.util.Log;
 import android.util.TypedValue;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import app.ui.styles.StyleableAttrs;
 
-import drawable.DrawableUtils;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
-import color.ColorAttrs;
+import com.google.android.material.resources.MaterialResources;
 
 /**
  * Text styling read from a style resource. The typeface is resolved either right away or through
@@ -42,9 +44,9 @@ public final class TextAppearance {
         TypedArray arr = context.obtainStyledAttributes(attrId, StyleableAttrs.insetAttrs);
         textSize = arr.getDimension(0, 0);
 
-        textColor = ColorAttrs.getColorStateList(context, arr, 3);
-        ColorAttrs.getColorStateList(context, arr, 4);
-        ColorAttrs.getColorStateList(context, arr, 5);
+        textColor = MaterialResources.getColorStateList(context, arr, 3);
+        MaterialResources.getColorStateList(context, arr, 4);
+        MaterialResources.getColorStateList(context, arr, 5);
         style = arr.getInt(2, 0);
         typefaceIndex = arr.getInt(1, 1);
         // Index 12 wins for the font family. Index 10 is read only when 12 has no value.
@@ -57,7 +59,7 @@ public final class TextAppearance {
         fontId = arr.getResourceId(ffamilyKey, 0);
         familyName = arr.getString(ffamilyKey);
         arr.getBoolean(14, false);
-        shadowColor = ColorAttrs.getColorStateList(context, arr, 6);
+        shadowColor = MaterialResources.getColorStateList(context, arr, 6);
         shadowDx = arr.getFloat(7, 0);
         shadowDy = arr.getFloat(8, 0);
         shadowRadius = arr.getFloat(9, 0);
@@ -70,7 +72,7 @@ public final class TextAppearance {
         arr.recycle();
     }
 
-    public final void fetchFont(Context context, DrawableUtils callback) {
+    public final void fetchFont(Context context, TextAppearanceFontCallback callback) {
         if (hasFontResource(context)) {
             loadTypeface(context);
         } else {
@@ -82,7 +84,7 @@ public final class TextAppearance {
             resolved = true;
         }
         if (resolved) {
-            callback.onFontApplied(typeface, true);
+            callback.onFontRetrieved(typeface, true);
             return;
         }
         try {
@@ -90,17 +92,17 @@ public final class TextAppearance {
             ThreadLocal tl  = FontResourceLoader.cache;
             // A restricted context reports failure -4 and never attempts the load.
             if (context.isRestricted()) {
-                loadCall.notifyFailed(-4);
+                loadCall.callbackFailAsync(-4, null);
             } else {
                 FontResourceLoader.loadFromResource(context, fontId, new TypedValue(), 0, loadCall, false, false);
             }
         } catch (Resources.NotFoundException not) {
             resolved = true;
-            callback.onFontFailed(1);
+            callback.onFontRetrievalFailed(1);
         } catch (Exception err) {
             Log.d("TextAppearance", "Error loading font " + familyName, err);
             resolved = true;
-            callback.onFontFailed(-3);
+            callback.onFontRetrievalFailed(-3);
         }
     }
 
@@ -120,7 +122,7 @@ public final class TextAppearance {
         return spFont != null;
     }
 
-    public final void applyFontWithCallback(Context context, TextPaint textPaint, DrawableUtils callback) {
+    public final void applyFontWithCallback(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         // If the font is available now, it is painted directly. Otherwise the fallback is painted
         // and repainted through PaintFontCallback when the load ends.
         if (hasFontResource(context)) {
@@ -190,7 +192,7 @@ public final class TextAppearance {
             return typeface;
         } else if (!context.isRestricted()) {
             try {
-                Typeface resource = FontResourceLoader.loadCached(context, fontId);
+                Typeface resource = ResourcesCompat.getFont(context, fontId);
                 typeface = resource;
                 if (resource != null) {
                     typeface = Typeface.create(resource, style);
@@ -206,7 +208,7 @@ public final class TextAppearance {
         return typeface;
     }
 
-    public final void applyTextAppearance(Context context, TextPaint textPaint, DrawableUtils callback) {
+    public final void applyTextAppearance(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         applyFontWithCallback(context, textPaint, callback);
         // -16777216 is 0xFF000000, opaque black, used when no text color is set.
         int color = -16777216;

@@ -40,7 +40,7 @@ public abstract class ApiCache {
   }
 
   public static String buildUrl(String uri) {
-    return  "https://api.bookreader.example/1.0" + uri;
+    return  System.getProperty("api.url", "https://api.bookreader.example/1.0") + uri;
   }
 
 }

@@ -14,7 +14,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 
-import model.Book;
+import app.model.Book;
 import model.BookDetail;
 import model.BookList;
 import model.Chapter;
@@ -194,7 +194,7 @@ public abstract class BookApi extends ApiCache {
       // A gid of "0" means no such book; only the gid is filled in.
       if (gid.equals("0")) {
         book.gid = "0";
-        callback.onBookLoaded(book);
+        callback.onBookDetailLoaded(book);
         return;
       }
 
@@ -240,8 +240,8 @@ public abstract class BookApi extends ApiCache {
       book.views = json.getInt("views");
       book.favorited = json.getInt("favorited") == 1;
       book.liked = json.getInt("liked") == 1;
-      book.likes = json.getInt("likes");
-      book.rate = Float.parseFloat(json.getString("rate"));
+      book.likeCount = json.getInt("likes");
+      book.rating = Float.parseFloat(json.getString("rate"));
       book.rates = Float.parseFloat(json.getString("rates"));
 
       // Parse tags
@@ -265,7 +265,7 @@ public abstract class BookApi extends ApiCache {
         book.chapters.add(c);
       }
 
-      callback.onBookLoaded(book);
+      callback.onBookDetailLoaded(book);
 
     } catch (JSONException e) {
       callback.onError(e.getLocalizedMessage(), e.hashCode());

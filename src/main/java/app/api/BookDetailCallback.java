@@ -5,7 +5,7 @@ package app.api;
  */
 public interface BookDetailCallback {
 
-  void onBookDetail(model.BookDetailResult bookDetail);
+  void onBookDetail(app.model.BookDetailResult bookDetail);
 
   void onError(String message, int hash);
 }

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import screens.PageLoadCallback;
+import app.delegate.PageLoadCallback;
 
 /**
  * Parses a paged book list, reporting an errorCode response as an error.

@@ -2,24 +2,21 @@ package app.api;
 
 import android.os.Handler;
 
-import androidx.appcompat.widget.v_2;
+import okhttp3.Request;
 
 import app.async.ResponseHandler;
 
 import com.melmetro.app.App;
 
-import http.ContentType;
-import http.ContentTypeParser;
-import http.NetworkClient;
-import http.RequestBody;
-import http.RequestBuilder;
-import http.RequestHeaders;
-import http.RequestHeadersBuilder;
-import httputil.HttpUtil;
+import okhttp3.MediaType;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Headers;
+import okhttp3.internal.Util;
 
 import java.util.regex.Pattern;
 
-import network.NetworkCall;
 
 /**
  * Static helpers that send JSON requests through the shared client; client and okClient must be
@@ -27,17 +24,16 @@ import network.NetworkCall;
  */
 public abstract class HttpClient {
 
-    public static final ContentType JSON_MEDIA_TYPE;
+    public static final MediaType JSON_MEDIA_TYPE;
 
-    public static RequestHeaders client;
+    public static Headers client;
 
-    public static NetworkClient okClient;
+    public static OkHttpClient okClient;
 
     public static Handler mainHandler;
 
     static {
-        Pattern typePattern = ContentType.PATTERN;
-        JSON_MEDIA_TYPE = ContentTypeParser.parse("application/json; charset=utf-8");
+        JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
     }
 
     /**
@@ -45,26 +41,26 @@ public abstract class HttpClient {
      * code 24.
      */
     public static void getJsonArray(String url, JsonArrayListener callback) {
-        RequestHeaders client = buildRequestClient();
-        RequestBuilder builder = new RequestBuilder();
+        Headers client = buildRequestClient();
+        Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.headers(client);
-        v_2 request = builder.build();
-        NetworkClient okClient = HttpClient.okClient;
-        NetworkCall call = new NetworkCall(okClient, request, false);
+        Request request = builder.build();
+        OkHttpClient okClient = HttpClient.okClient;
+        Call call = okClient.newCall(request);
         call.enqueue(new ResponseHandler(25, callback));
     }
 
     public static void get(String url, JsonResponseListener callback) {
-        RequestHeaders client = buildRequestClient();
-        RequestBuilder builder = new RequestBuilder();
+        Headers client = buildRequestClient();
+        Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.headers(client);
         execute(builder.build(), callback);
     }
 
     public static void post(String url, String body, JsonResponseListener callback) {
-        RequestHeaders client = buildRequestClient();
+        Headers client = buildRequestClient();
         RequestBody place = null;
         // A null body is sent as an empty JSON-typed body.
         if (null == body) {
@@ -72,7 +68,7 @@ public abstract class HttpClient {
         } else {
             place = RequestBody.create(body, JSON_MEDIA_TYPE);
         }
-        RequestBuilder builder = new RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.method("POST", place);
         builder.headers(client);
@@ -80,14 +76,14 @@ public abstract class HttpClient {
     }
 
     public static void put(String url, String body, JsonResponseListener callback) {
-        RequestHeaders client = buildRequestClient();
+        Headers client = buildRequestClient();
         RequestBody place = null;
         if (null == body) {
             place = RequestBody.create("", JSON_MEDIA_TYPE);
         } else {
             place = RequestBody.create(body, JSON_MEDIA_TYPE);
         }
-        RequestBuilder builder = new RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.method("PUT", place);
         builder.headers(client);
@@ -96,17 +92,17 @@ public abstract class HttpClient {
 
     public static void delete(String url, StringResponseHandler callback) {
         // DELETE is sent with an empty body
-        RequestHeaders client = buildRequestClient();
-        RequestBuilder builder = new RequestBuilder();
+        Headers client = buildRequestClient();
+        Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.headers(client);
-        builder.method("DELETE", HttpUtil.EMPTY_REQUEST);
+        builder.method("DELETE", Util.EMPTY_REQUEST);
         HttpClient.execute(builder.build(), callback);
     }
 
-    public static void execute(v_2 request, JsonResponseListener callback) {
-        NetworkClient okClient = HttpClient.okClient;
-        NetworkCall call = new NetworkCall(okClient, request, false);
+    public static void execute(Request request, JsonResponseListener callback) {
+        OkHttpClient okClient = HttpClient.okClient;
+        Call call = okClient.newCall(request);
         call.enqueue(new ResponseHandler(24, callback));
     }
 
@@ -116,16 +112,16 @@ public abstract class HttpClient {
      *
      * @return request headers with the token, if any
      */
-    public static RequestHeaders buildRequestClient() {
-        RequestHeaders client = HttpClient.client;
+    public static Headers buildRequestClient() {
+        Headers client = HttpClient.client;
         // The token must not be null; an empty token sends the base headers unchanged.
-        if (App.account.token.length() <= 0) {
+        if (App.session.token.length() <= 0) {
             // no authorization token
             return client;
         }
         // A copy of the shared headers is built so the token is not added to the shared instance.
-        RequestHeadersBuilder builder = client.newBuilder();
-        builder.add("Authorization", App.account.token);
+        Headers.Builder builder = client.newBuilder();
+        builder.add("Authorization", App.session.token);
         return builder.build();
     }
 }

@@ -5,7 +5,7 @@ package app.api;
  */
 public interface StatsCallback {
 
-  void onStats(model.CommentList stats);
+  void onStats(app.model.CommentList stats);
 
   void onError(String message, int hash);
 }

@@ -181,14 +181,14 @@ public final class StringResponseHandler implements JsonResponseListener {
                     // Account fields are updated only for a real user; gid "0" still reaches
                     // onSuccess.
                     if (!lastId.equals("0")) {
-                        App.account.name = json.getString("name");
-                        App.account.avatar = json.getString("avatar");
-                        App.account.verified = json.getInt("verified") == 1;
+                        App.session.name = json.getString("name");
+                        App.session.avatar = json.getString("avatar");
+                        App.session.verified = json.getInt("verified") == 1;
                         try {
-                            App.account.adFreeUntil = DateParser.parse(json.getString("dt_ad_free"));
+                            App.session.adFreeUntil = DateParser.parse(json.getString("dt_ad_free"));
                         } catch (ParseException e) {
                             // An unparseable ad-free date becomes the current time.
-                            App.account.adFreeUntil = new Date();
+                            App.session.adFreeUntil = new Date();
                         }
                     }
                     callback.onSuccess(lastId);

@@ -5,7 +5,7 @@ package app.api;
  */
 public interface UserCallback {
 
-  void onUser(model.ProfileData user);
+  void onUser(app.model.ProfileData user);
 
   void onError(String message, int hash);
 }

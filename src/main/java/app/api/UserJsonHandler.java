@@ -10,9 +10,9 @@ public final class UserJsonHandler implements JsonResponseListener {
 
   private final int code;
   private final UserCallback callback;
-  private final model.ProfileData user;
+  private final app.model.ProfileData user;
 
-  public UserJsonHandler(UserCallback callback, model.ProfileData user, int code) {
+  public UserJsonHandler(UserCallback callback, app.model.ProfileData user, int code) {
     this.code = code;
     this.callback = callback;
     this.user = user;

@@ -6,6 +6,8 @@ import app.core.SerialExecutor;
 
 import java.util.concurrent.Executor;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * Forwards a finished task to its owner on the given executor, and kind picks which outcome is
  * forwarded.

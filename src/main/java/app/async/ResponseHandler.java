@@ -24,15 +24,14 @@ import com.melmetro.app.BooksSearchByTagsActivity;
 import com.melmetro.app.ProfileActivity;
 import com.melmetro.app.R;
 
-import app.core.DelayedRunnable;
-import app.core.PositionClickListener;
+import app.delegate.DelayedRunnable;
+import app.delegate.PositionClickListener;
 
-import app.view.LayoutDirectionHelper;
-import app.view.ViewHelper;
+import androidx.core.view.ViewCompat;
 
 import app.actions.ActionListener;
 
-import app.gestures.SwipeListener;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,8 +44,10 @@ import java.util.WeakHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import app.net.ApiResult;
-import app.net.ResultListener;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import okhttp3.Response;
+import okhttp3.Callback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,34 +73,32 @@ import app.api.StatsCallback;
 import app.api.StringCallback;
 import app.api.UserCallback;
 
-import app.image.ImageLoader;
-import app.image.ImageOptions;
-import app.image.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import app.image.ImageUtils;
-import app.image.MemoryCache;
+import android.util.LruCache;
 
 import app.model.Book;
-import app.model.BookDetail;
+import model.BookDetail;
 import app.model.BookDetailResult;
-import app.model.BookList;
-import app.model.Chapter;
+import model.BookList;
+import model.Chapter;
 import app.model.Comment;
 import app.model.CommentList;
 import app.model.ProfileData;
 import app.model.TagItem;
 import app.model.TagItemList;
 
-import app.connection.IdleConnectionPool;
+import okhttp3.internal.connection.RealConnectionPool;
 import app.db.DatabaseHelper;
-import app.prefs.Prefs;
-import app.snackbar.DismissListener;
-import app.snackbar.SnackbarHelper;
-import app.tasks.TaskScheduler;
-import app.utils.Utils;
+import font.Prefs;
+import com.google.android.material.snackbar.Snackbar;
+import okhttp3.internal.concurrent.TaskRunner;
+import util.DateParser;
 
 // Shared callback object; what each method does depends on mode.
-public final class ResponseHandler implements BookListListener, BookLoadListener, ActionListener, SwipeListener, BookListCallback,
-        StringCallback, OnBookSelectListener, JsonResponseListener, JsonArrayListener, ResultListener {
+public final class ResponseHandler implements BookListListener, BookLoadListener, ActionListener, AccessibilityViewCommand, BookListCallback,
+        StringCallback, OnBookSelectListener, JsonResponseListener, JsonArrayListener, Callback {
     public int mode;
     public Object target;
 
@@ -118,10 +117,10 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
             target = new Handler(Looper.getMainLooper());
         } else if (mode != 16) {
             if (mode != 28) {
-                target = new Task();
+                target = new TaskCompletionSource().getTask();
             } else {
                 Prefs.checkNotNull(TimeUnit.MINUTES, "timeUnit");
-                target = new IdleConnectionPool(TaskScheduler.instance, TimeUnit.MINUTES);
+                target = new RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, TimeUnit.MINUTES);
             }
         }
     }
@@ -150,19 +149,19 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
      */
     public ResponseHandler(int maxBytes) {
         mode = 26;
-        target = new MemoryCache(maxBytes);
+        target = new LruCache(maxBytes);
     }
 
     /**
      * Mode 8 sets fixed swipe tuning on the behavior, with both fractions clamped to 0..1, and
-     * leaves target null. onSwipe casts target, so a mode-8 handler used there needs target set
+     * leaves target null. perform casts target, so a mode-8 handler used there needs target set
      * separately.
      */
     public ResponseHandler(SwipeDismissBehavior<?> behavior) {
         mode = 8;
-        behavior.g = Math.min(Math.max(0.0F, 0.1F), 1.0F);
-        behavior.h = Math.min(Math.max(0.0F, 0.6F), 1.0F);
-        behavior.e = 0;
+        behavior.setStartAlphaSwipeDistance(0.1F);
+        behavior.setEndAlphaSwipeDistance(0.6F);
+        behavior.setSwipeDirection(0);
     }
 
     public ResponseHandler(SideSheetBehavior<?> behavior) {
@@ -182,10 +181,10 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
     public ResponseHandler(TimeUnit unit) {
         mode = 28;
         Prefs.checkNotNull(unit, "timeUnit");
-        target = new IdleConnectionPool(TaskScheduler.instance, unit);
+        target = new RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, unit);
     }
 
-    public ResponseHandler(IdleConnectionPool limiter) {
+    public ResponseHandler(RealConnectionPool limiter) {
         mode = 28;
         target = limiter;
     }
@@ -237,7 +236,7 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
             ContentValues row = new ContentValues();
             row.put("gid", bookDetail.gid);
             row.put("title", bookDetail.title);
-            row.put("cover", bookDetail.cover);
+            row.put("cover", bookDetail.coverUrl);
             // Locale.US keeps the digits ASCII, so the text stamps sort by time in the trim query.
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             row.put("dt", fmt.format(new Date()));
@@ -278,7 +277,7 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
     }
 
     /**
-     * Columns must come back as gid, cover, title in that order. On error the callback gets
+     * Columns must come back as gid, title, cover in that order. On error the callback gets
      * onError and then still gets onBookList with whatever was read, possibly empty.
      */
     public void queryBooks(String sql, BookListCallback resultTarget) {
@@ -291,8 +290,8 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
             for (int i = 0; i < cursor.getCount(); i++) {
                 Book book = new Book();
                 book.gid = cursor.getString(0);
-                book.cover = cursor.getString(1);
-                book.title = cursor.getString(2);
+                book.title = cursor.getString(1);
+                book.coverUrl = cursor.getString(2);
                 books.add(book);
                 cursor.moveToNext();
             }
@@ -314,7 +313,7 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
             case 10: {
                 BooksSearchActivity activity = (BooksSearchActivity) target;
                 int i = BooksSearchActivity.zero;
-                activity.hideProgress();
+                activity.hideLoading();
                 // A negative code carries a message meant for display, such as the -1 sent for
                 // removed users; any other code shows a generic text.
                 if (code < 0) {
@@ -328,13 +327,13 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
             // dialog closes.
             case 11:
                 try {
-                    if (((ImageEncodeThread) target).activity.photoUri != null) {
-                        File photo = new File(((ImageEncodeThread) target).activity.photoUri.getPath());
+                    if (((ImageEncodeThread) target).activity.cropOutputUri != null) {
+                        File photo = new File(((ImageEncodeThread) target).activity.cropOutputUri.getPath());
                         if (photo.exists()) {
                             photo.delete();
                         }
                     }
-                    ((ImageEncodeThread) target).activity.dismissDialog();
+                    ((ImageEncodeThread) target).activity.dismissProgress();
                     ((ImageEncodeThread) target).activity.showMessage("Server error. Try again or contact us");
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -342,10 +341,10 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
                 break;
             case 12: {
                 // The permissions read is unused and only loads the static.
-                BaseActivity activity = (ProfileActivity) ((PositionClickListener) target).owner;
-                String[] permissions = ProfileActivity.permissions;
-                activity.hideProgress();
-                ((ProfileActivity) ((PositionClickListener) target).owner).showMessage(message);
+                BaseActivity activity = (ProfileActivity) ((PositionClickListener) target).target;
+                String[] permissions = ProfileActivity.storagePermissions;
+                activity.hideLoading();
+                ((ProfileActivity) ((PositionClickListener) target).target).showMessage(message);
                 break;
             }
             case 15:
@@ -417,7 +416,7 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
                     try {
                         BooksSearchByTagsActivity act = ((SearchByTagsCallback) target).activity;
                         int i = BooksSearchByTagsActivity.zero;
-                        act.hideProgress();
+                        act.hideLoading();
                         act.tagItems = tags;
                         act.tagListAdapter.notifyDataSetChanged();
                         // Tags picked before the list arrived trigger the search only now that
@@ -456,12 +455,9 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
 
     public int getScrollRange() {
         // The result is clamped at 0 so offsets larger than the width never give a negative range.
-        return Math.max(0, this.getSheetWidth() - ((SideSheetBehavior) this.target).l - ((SideSheetBehavior) this.target).n);
+        return ((SideSheetBehavior) this.target).getExpandedOffset();
     }
 
-    public int getSheetWidth() {
-        return ((SideSheetBehavior) this.target).m;
-    }
 
     /**
      * Failure is handed to the main thread. Mode 24 treats target as an object listener and every
@@ -480,7 +476,7 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
     /**
      * Success is delivered on the main thread, with the same mode split as postFailure.
      */
-    public void postResult(ApiResult result) {
+    public void postResult(Response result) {
         switch (this.mode) {
             case 24:
                 HttpClient.mainHandler.post(new DelayedRunnable(result, 10, (JsonResponseListener) this.target));
@@ -488,6 +484,16 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
             default:
                 HttpClient.mainHandler.post(new DelayedRunnable(result, 13, (JsonArrayListener) this.target));
         }
+    }
+
+    @Override
+    public void onFailure(okhttp3.Call call, IOException failure) {
+        postFailure(failure);
+    }
+
+    @Override
+    public void onResponse(okhttp3.Call call, Response result) {
+        postResult(result);
     }
 
     @Override
@@ -508,9 +514,9 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
             case 11:
                 try {
                     ((ImageEncodeThread) this.target).activity.user.avatar = response;
-                    App.saveUser(((ImageEncodeThread) this.target).activity.user);
-                    if (((ImageEncodeThread) this.target).activity.photoUri != null) {
-                        File photo = new File(((ImageEncodeThread) this.target).activity.photoUri.getPath());
+                    App.saveProfile(((ImageEncodeThread) this.target).activity.user);
+                    if (((ImageEncodeThread) this.target).activity.cropOutputUri != null) {
+                        File photo = new File(((ImageEncodeThread) this.target).activity.cropOutputUri.getPath());
                         if (photo.exists()) {
                             photo.delete();
                         }
@@ -519,13 +525,11 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
                     if (((ImageEncodeThread) this.target).activity.user.avatar.equals("")) {
                         ((ImageEncodeThread) this.target).activity.avatarView.setImageResource(R.drawable.ic_user_72);
                     } else {
-                        ImageRequest imageRequest = ImageLoader.get().load(App.config.hostAvatars + ((ImageEncodeThread) this.target).activity.user.avatar);
-                        ImageOptions options = imageRequest.options;
+                        RequestCreator imageRequest = Picasso.get().load(App.config.hostAvatars + ((ImageEncodeThread) this.target).activity.user.avatar);
                         imageRequest.noFade();
                         imageRequest.noPlaceholder();
-                        options.resize(96, 96);
-                        options.centerCrop = true;
-                        options.centerCropGravity = Gravity.CENTER;
+                        imageRequest.resize(96, 96);
+                        imageRequest.centerCrop(Gravity.CENTER);
                         imageRequest.into(((ImageEncodeThread) this.target).activity.avatarView);
                     }
                 } catch (Exception ex) {
@@ -535,17 +539,17 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
                 }
 
                 try {
-                    ((ImageEncodeThread) this.target).activity.dismissDialog();
+                    ((ImageEncodeThread) this.target).activity.dismissProgress();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
                 return;
             default:
-                BaseActivity activity = (ProfileActivity) ((PositionClickListener) this.target).owner;
-                String[] permissions = ProfileActivity.permissions;
-                activity.hideProgress();
-                ((ProfileActivity) ((PositionClickListener) this.target).owner).showMessage("We have send an email to verify your account.");
+                BaseActivity activity = (ProfileActivity) ((PositionClickListener) this.target).target;
+                String[] permissions = ProfileActivity.storagePermissions;
+                activity.hideLoading();
+                ((ProfileActivity) ((PositionClickListener) this.target).target).showMessage("We have send an email to verify your account.");
                 // The time of the verify request is saved in preferences.
                 long now = System.currentTimeMillis();
                 Prefs.preferences.edit().putLong("lastVerifyRequest", now).apply();
@@ -559,15 +563,15 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
                 try {
                     BooksSearchActivity activity = (BooksSearchActivity) target;
                     int i = BooksSearchActivity.zero;
-                    activity.hideProgress();
+                    activity.hideLoading();
                     ((BooksSearchActivity) target).searchState = bookList;
                     ((BooksSearchActivity) target).adapter.setBooks(((BooksSearchActivity) target).searchState);
-                    ((BooksSearchActivity) target).recycler.Z(0);
+                    ((BooksSearchActivity) target).recycler.scrollToPosition(0);
                     ((BooksSearchActivity) target).paginator.setPageCount(((BooksSearchActivity) target).searchState.pages);
                     // An empty result still replaces the list and page count, then a notice is
                     // shown.
                     if (((BooksSearchActivity) target).searchState.size() == 0) {
-                        SnackbarHelper.make(((BooksSearchActivity) target).recycler, "No books found with this terms", 0).show();
+                        Snackbar.make(((BooksSearchActivity) target).recycler, "No books found with this terms", 0).show();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -588,11 +592,11 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
     }
 
     @Override
-    public boolean onSwipe(View view) {
-        if (((SwipeDismissBehavior) target).r(view)) {
-            WeakHashMap views = ViewHelper.viewMap;
-            boolean rtl = LayoutDirectionHelper.getLayoutDirection(view) == 1;
-            int direction = ((SwipeDismissBehavior) target).e;
+    public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
+        if (((SwipeDismissBehavior) target).canSwipeDismissView(view)) {
+            boolean rtl = ViewCompat.getLayoutDirection(view) == 1;
+            // The behavior keeps its direction to itself; mode 8 is the only setter here and sets 0.
+            int direction = SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END;
             // Direction 0 dismisses toward the end side and 1 toward the start side, and RTL
             // layout flips which of those is left.
             boolean dismissToLeft = direction == 0 && rtl || direction == 1 && !rtl;
@@ -604,9 +608,9 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
                 offset = -offset;
             }
 
-            ViewHelper.offsetHorizontally(view, offset);
+            ViewCompat.offsetLeftAndRight(view, offset);
             view.setAlpha(0.0F);
-            DismissListener listener = ((SwipeDismissBehavior) target).b;
+            SwipeDismissBehavior.OnDismissListener listener = ((SwipeDismissBehavior) target).getListener();
             if (listener != null) {
                 listener.onDismiss(view);
             }
@@ -690,7 +694,7 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
                         try {
                             // Dates are shown relative to now with one-second resolution, and a
                             // date that does not parse keeps its raw text.
-                            date = DateUtils.getRelativeTimeSpanString(Utils.parseDate(date).getTime(), System.currentTimeMillis(), 1000L).toString();
+                            date = DateUtils.getRelativeTimeSpanString(DateParser.parse(date).getTime(), System.currentTimeMillis(), 1000L).toString();
                         } catch (ParseException ignored) {
                             // Keeps the raw date text.
                         }
@@ -751,7 +755,7 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
                     } else {
                         profile.gid = response.getString("gid");
                         profile.name = response.getString("name");
-                        profile.pass = response.getString("pass");
+                        profile.password = response.getString("pass");
                         profile.email = response.getString("email");
                         profile.avatar = response.getString("avatar");
                         profile.verified = response.getInt("verified") == 1;
@@ -761,7 +765,7 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
                         profile.booksComments = response.getInt("books_comments");
 
                         try {
-                            profile.adFreeUntil = Utils.parseDate(response.getString("dt_ad_free"));
+                            profile.adFreeUntil = DateParser.parse(response.getString("dt_ad_free"));
                         } catch (ParseException ex) {
                             // A bad ad-free date falls back to now, so the user is treated as
                             // having no ad-free time left.

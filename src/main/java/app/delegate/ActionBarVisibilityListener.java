@@ -6,18 +6,18 @@ import androidx.appcompat.widget.ActionBarOverlayLayout;
 
 import java.util.WeakHashMap;
 
-import actionmode.ModeCallback;
+import androidx.appcompat.view.ActionMode;
 
-import util.DrawableUtils;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
-import viewcompat.InsetsSupport;
+import androidx.core.view.ViewCompat;
 import viewcompat.ViewSupport;
 
 /**
  * Animation listener for the bar container. Kind 0 finishes a hide, and any other kind only clears
  * the running animator.
  */
-public final class ActionBarVisibilityListener extends DrawableUtils {
+public final class ActionBarVisibilityListener extends ViewPropertyAnimatorListenerAdapter {
 
 	public final int kind;
 	public final ActionBarContainerState container;
@@ -29,7 +29,7 @@ public final class ActionBarVisibilityListener extends DrawableUtils {
 	}
 
 	@Override
-	public final void onAnimationEnd() {
+	public final void onAnimationEnd(View view) {
 		switch (kind) {
 			case 0: {
 				ActionBarContainerState this_actionbar = container;
@@ -46,18 +46,18 @@ public final class ActionBarVisibilityListener extends DrawableUtils {
 				this_actionbar.barContainer.setVisibility(8);
 				this_actionbar.barContainer.setTransitioning(false);
 				this_actionbar.currentAnimator = null;
-				ModeCallback this_callback = this_actionbar.modeCallback;
+				ActionMode.Callback this_callback = this_actionbar.modeCallback;
 				if (this_callback != null) {
 					// The pending mode is destroyed here, at the end of the hide. Both fields are
 					// then cleared, so onDestroy runs only once.
-					this_callback.onDestroy(this_actionbar.actionMode);
+					this_callback.onDestroyActionMode(this_actionbar.actionMode);
 					this_actionbar.actionMode = null;
 					this_actionbar.modeCallback = null;
 				}
 				ActionBarOverlayLayout this_overlay = this_actionbar.overlayLayout;
 				if (this_overlay != null) {
 					WeakHashMap animators = ViewSupport.animators;
-					InsetsSupport.requestApplyInsets(this_overlay);
+					ViewCompat.requestApplyInsets(this_overlay);
 				}
 			}
 			break;

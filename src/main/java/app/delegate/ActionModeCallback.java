@@ -5,9 +5,9 @@ package app.delegate;
  */
 public interface ActionModeCallback {
 
-    void onSupportActionModeFinished(h.c_2 mode);
+    void onSupportActionModeFinished(androidx.appcompat.view.ActionMode mode);
 
-    void onSupportActionModeStarted(h.c_2 mode);
+    void onSupportActionModeStarted(androidx.appcompat.view.ActionMode mode);
 
-    h.c_2 onWindowStartingSupportActionMode(h.b_2 callback);
+    androidx.appcompat.view.ActionMode onWindowStartingSupportActionMode(androidx.appcompat.view.ActionMode.Callback callback);
 }

@@ -5,46 +5,45 @@ import android.view.ViewGroup;
 
 import java.util.WeakHashMap;
 
-import actionmode.ModeCallback;
-import actionmode.ModeHandle;
+import androidx.appcompat.view.ActionMode;
 
-import menu.MenuModel;
+import android.view.Menu;
 
-import viewcompat.InsetsSupport;
-import viewcompat.ViewAnimator;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import viewcompat.ViewSupport;
 
 /**
  * Passes every call to wrappedCallback. Around those calls it requests insets and tears down the
  * context bar after the mode ends.
  */
-public final class ActionModeCallbackWrapper implements ModeCallback {
+public final class ActionModeCallbackWrapper implements ActionMode.Callback {
 
-	public final ModeCallback wrappedCallback;
+	public final ActionMode.Callback wrappedCallback;
 	public final AppCompatDelegate actionBarContainer;
 
-	public ActionModeCallbackWrapper(AppCompatDelegate container, ModeCallback callback) {
+	public ActionModeCallbackWrapper(AppCompatDelegate container, ActionMode.Callback callback) {
 		this.actionBarContainer = container;
 		this.wrappedCallback = callback;
 	}
 
 	@Override
-	public final boolean onItemClicked(ModeHandle mode, MenuItem item) {
-		return this.wrappedCallback.onItemClicked(mode, item);
+	public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+		return this.wrappedCallback.onActionItemClicked(mode, item);
 	}
 
 	@Override
-	public final boolean onPrepare(ModeHandle mode, MenuModel menu) {
+	public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		ViewGroup transition = this.actionBarContainer.subDecor;
 		WeakHashMap animators = ViewSupport.animators;
-		InsetsSupport.requestApplyInsets(transition);
-		return this.wrappedCallback.onPrepare(mode, menu);
+		ViewCompat.requestApplyInsets(transition);
+		return this.wrappedCallback.onPrepareActionMode(mode, menu);
 	}
 
 	@Override
-	public final void onDestroy(ModeHandle mode) {
+	public final void onDestroyActionMode(ActionMode mode) {
 		// The wrapped callback is told first, while actionMode is still set.
-		this.wrappedCallback.onDestroy(mode);
+		this.wrappedCallback.onDestroyActionMode(mode);
 		AppCompatDelegate this_actionbar = this.actionBarContainer;
 		if (this_actionbar.contextPopup != null) {
 			// This drops a context popup still waiting to be shown, so it cannot appear after the
@@ -52,12 +51,12 @@ public final class ActionModeCallbackWrapper implements ModeCallback {
 			this_actionbar.window.getDecorView().removeCallbacks(this_actionbar.showContextPopup);
 		}
 		if (this_actionbar.contextView != null) {
-			ViewAnimator this_animate = this_actionbar.fadeAnimator;
+			ViewPropertyAnimatorCompat this_animate = this_actionbar.fadeAnimator;
 			if (this_animate != null) {
 				// Any running fade is cancelled first, so only one animator owns the alpha.
 				this_animate.cancel();
 			}
-			ViewAnimator animate = ViewSupport.animate(this_actionbar.contextView);
+			ViewPropertyAnimatorCompat animate = ViewCompat.animate(this_actionbar.contextView);
 			animate.alpha(0f);
 			this_actionbar.fadeAnimator = animate;
 			// Kind 2 hides the context view and clears fadeAnimator when the fade-out ends.
@@ -72,12 +71,12 @@ public final class ActionModeCallbackWrapper implements ModeCallback {
 		this_actionbar.actionMode = null;
 		ViewGroup transition = this_actionbar.subDecor;
 		WeakHashMap animators = ViewSupport.animators;
-		InsetsSupport.requestApplyInsets(transition);
+		ViewCompat.requestApplyInsets(transition);
 		this_actionbar.refreshAfterActionMode();
 	}
 
 	@Override
-	public final boolean onCreate(ModeHandle mode, MenuModel menu) {
-		return this.wrappedCallback.onCreate(mode, menu);
+	public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
+		return this.wrappedCallback.onCreateActionMode(mode, menu);
 	}
 }

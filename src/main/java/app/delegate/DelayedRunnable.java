@@ -24,14 +24,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.Endpoints;
+import app.api.ApiCache;
 import app.api.HttpClient;
 import app.api.JsonArrayListener;
 import app.api.JsonResponseListener;
 import app.api.StringResponseHandler;
 import app.async.ResponseHandler;
-import ui.ChatViewHolder;
-import ui.CheckVersionUI;
+import app.listeners.AppVersionCallback;
+import app.listeners.ImageEncodeThread;
 
 /**
  * Each instance carries one task chosen by kind; first and second must have the types that kind's
@@ -70,12 +70,12 @@ public final class DelayedRunnable implements Runnable {
                 break;
 
             case 1:
-                ((q2.e_2) first).T((Typeface) second);
+                ((androidx.core.content.res.ResourcesCompat.FontCallback) first).onFontRetrieved((Typeface) second);
                 break;
 
             case 2:
                 d3.s_2 current = (d3.s_2) first;
-                h3.a_2 supplier = (h3.a_2) second;
+                com.google.firebase.inject.Provider supplier = (com.google.firebase.inject.Provider) second;
 
                 // Allowed once, only while b still equals the d3.s_2.d marker. a and b are swapped
                 // under the object's lock, and a must have been set or requireNonNull throws.
@@ -112,7 +112,7 @@ public final class DelayedRunnable implements Runnable {
                 // setRefreshing(false) runs only after a successful reload; a thrown exception is
                 // just printed.
                 try {
-                    activity.content.reload();
+                    activity.drawerPresenter.notifyDataSetChanged();
                     refresh.setRefreshing(false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -120,9 +120,9 @@ public final class DelayedRunnable implements Runnable {
                 break;
 
             case 7:
-                ChatViewHolder chatViewHolder = (ChatViewHolder) first;
+                ImageEncodeThread chatViewHolder = (ImageEncodeThread) first;
                 String url = (String) second;
-                String gid = App.user.gid;
+                String gid = App.session.gid;
                 ResponseHandler handler = new ResponseHandler(11, chatViewHolder);
                 JSONObject object = new JSONObject();
                 // A JSONException is only printed; the request is still sent with whatever fields
@@ -133,15 +133,15 @@ public final class DelayedRunnable implements Runnable {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                HttpClient.sendJson(Endpoints.url("/users/" + gid + "/avatar"), object.toString(),
+                HttpClient.post(ApiCache.buildUrl("/users/" + gid + "/avatar"), object.toString(),
                         new StringResponseHandler(handler, 12));
                 break;
 
             case 8:
-                CheckVersionUI versionUi = (CheckVersionUI) first;
+                AppVersionCallback versionUi = (AppVersionCallback) first;
                 File file = (File) second;
 
-                Dialog dialog = (ProgressDialog) versionUi.progressDialog;
+                Dialog dialog = (ProgressDialog) versionUi.holder;
                 dialog.dismiss();
                 boolean emptyPath = file.getAbsolutePath().equals("");
                 MainActivity mainActivity = versionUi.activity;
@@ -152,7 +152,7 @@ public final class DelayedRunnable implements Runnable {
                 } else {
                     try {
                         Uri uri = Build.VERSION.SDK_INT >= 24
-                                ? FileProvider.b(mainActivity, file, "com.melmetro.app.provider")
+                                ? FileProvider.getUriForFile(mainActivity, "com.melmetro.app.provider", file)
                                 : Uri.fromFile(file);
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -162,30 +162,36 @@ public final class DelayedRunnable implements Runnable {
                         mainActivity.startActivity(intent);
                     } catch (Exception e) {
                         dialog.dismiss();
-                        mainActivity.onInstallFailed();
+                        mainActivity.showInstallPermissionDenied();
                     }
                 }
                 break;
 
             case 9: {
-                CheckVersionUI failedUi = (CheckVersionUI) first;
+                AppVersionCallback failedUi = (AppVersionCallback) first;
                 Exception cause = (Exception) second;
 
+                // The progress dialog of the failed download is closed before the retry offer.
+                ((Dialog) failedUi.holder).dismiss();
                 // The exception's hash code stands in as the failure code.
                 int hashCode = cause.hashCode();
-                failedUi.callbackFailed(cause.getMessage(), hashCode);
+                failedUi.onError(cause.getMessage(), hashCode);
                 break;
             }
+            // The update download's progress: the percentage goes to the progress dialog.
+            case 14:
+                ((ProgressDialog) ((AppVersionCallback) first).holder).setProgress((Integer) second);
+                break;
             case 10: {
-                o4.k0_2 response = (o4.k0_2) first;
+                okhttp3.Response response = (okhttp3.Response) first;
                 JsonResponseListener listener = (JsonResponseListener) second;
-                o4.k0_2 res = response;
+                okhttp3.Response res = response;
 
                 int errorCode, code;
 
                 // Only status 200 to 299 counts as success; any other status reports
                 // response.toString() with the status as the code.
-                if (200 > res.q || res.q >= 300) {
+                if (200 > res.code() || res.code() >= 300) {
                     errorCode = 0;
                 } else {
                     errorCode = 1;
@@ -195,14 +201,14 @@ public final class DelayedRunnable implements Runnable {
 
                 if (errorCode == 0) {
                     messageError = response.toString();
-                    code = response.q;
+                    code = response.code();
                 } else {
-                    o4.m0_2 body = response.t;
+                    okhttp3.ResponseBody body = response.body();
                     Exception failure;
 
                     try {
                         if (body != null) {
-                            listener.onResponse(new JSONObject(body.z()));
+                            listener.onResponse(new JSONObject(body.string()));
                             return;
                         }
                         // A 2xx response with no body reports "Null body" with code 1.
@@ -219,7 +225,7 @@ public final class DelayedRunnable implements Runnable {
                         // The parse failure's hash code is the code. If the body cannot be read
                         // again, that failure's message is reported instead.
                         code = failure.hashCode();
-                        String msg = body.z();
+                        String msg = body.string();
                         listener.onError(msg, code);
                         return;
                     } catch (IOException ok) {
@@ -253,28 +259,28 @@ public final class DelayedRunnable implements Runnable {
             // Kind 4 and every unmatched kind land here and parse the body as a JSON array. Unlike
             // kind 10, a parse failure reports the exception message, not the raw body.
             default: {
-                o4.k0_2 response = (o4.k0_2) first;
+                okhttp3.Response response = (okhttp3.Response) first;
                 JsonArrayListener listener = (JsonArrayListener) second;
-                o4.k0_2 res = response;
+                okhttp3.Response res = response;
                 int code;
 
-                if (200 > res.q || res.q >= 300) {
+                if (200 > res.code() || res.code() >= 300) {
                     code = 0;
                 } else {
                     code = 1;
                 }
 
                 if (code == 0) {
-                    listener.onError(response.toString(), response.q);
+                    listener.onError(response.toString(), response.code());
                     return;
                 }
 
-                o4.m0_2 body = response.t;
+                okhttp3.ResponseBody body = response.body();
                 String msg;
 
                 try {
                     if (body != null) {
-                        listener.onResponse(new JSONArray(body.z()));
+                        listener.onResponse(new JSONArray(body.string()));
                         return;
                     }
                     listener.onError("Null body", 1);
@@ -302,7 +308,7 @@ public final class DelayedRunnable implements Runnable {
      */
     private void addResult() {
         d3.q setHolder = (d3.q) first;
-        h3.a_2 supplier = (h3.a_2) second;
+        com.google.firebase.inject.Provider supplier = (com.google.firebase.inject.Provider) second;
         Object value = supplier;
         synchronized (setHolder) {
             Set set;

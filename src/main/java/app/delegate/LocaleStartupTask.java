@@ -14,8 +14,8 @@ import app.delegate.w_2;
 import app.delegate.x_2;
 import e0.g_2;
 import e0.j_2;
-import t1.a_2;
-import v1.h_2;
+import androidx.core.app.AppLocalesStorageHelper;
+import androidx.core.os.BuildCompat;
 
 /**
  * On API 33 and up, copies the app's stored locales into the system locale service once, then sets
@@ -32,7 +32,7 @@ public final class LocaleStartupTask implements Runnable {
             // it at the end makes later runs skip this block.
             if (this.context.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
                 g_2 locales;
-                if (h_2.z()) {
+                if (BuildCompat.isAtLeastT()) {
                     Object localeManager = null;
                     Iterator iterator = x_2.t.iterator();
 
@@ -59,7 +59,7 @@ public final class LocaleStartupTask implements Runnable {
                         locales = g_2.b;
                     }
                 } else {
-                    // Without h_2.z(), the locales come from x_2.p, or g_2.b when that is null.
+                    // Without BuildCompat.isAtLeastT(), the locales come from x_2.p, or g_2.b when that is null.
                     g_2 stored = x_2.p;
                     if (stored != null) {
                         locales = stored;
@@ -71,7 +71,7 @@ public final class LocaleStartupTask implements Runnable {
                 // The stored tags are written only when no app locales are reported, so a locale
                 // already set is kept.
                 if (current.a.isEmpty()) {
-                    String tags = a_2.Q(this.context);
+                    String tags = AppLocalesStorageHelper.readLocales(this.context);
                     Object localeService = this.context.getSystemService("locale");
                     if (localeService != null) {
                         w_2.b(localeService, v_2.a(tags));

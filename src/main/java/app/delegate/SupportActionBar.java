@@ -3,7 +3,7 @@ package app.delegate;
 import android.content.Context;
 import android.view.KeyEvent;
 
-import actionmode.ModeHandle;
+import androidx.appcompat.view.ActionMode;
 
 /**
  * Base for the action bar variants. The non-abstract methods default to doing nothing, to false,
@@ -26,7 +26,7 @@ public abstract class SupportActionBar {
 
 	public abstract boolean performMenuShortcut(int keyCode, KeyEvent event);
 
-	public ModeHandle createActionModeWrapper(ActionModeCallbackWrapper callback) { return null; }
+	public ActionMode createActionModeWrapper(ActionModeCallbackWrapper callback) { return null; }
 
 	public boolean hideOverflow() { return false; }
 

@@ -9,15 +9,14 @@ import android.view.Window;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.g4_2;
 import androidx.appcompat.widget.k4_2;
 
 import java.util.ArrayList;
 import java.util.WeakHashMap;
 
-import menu.MenuEntry;
+import androidx.appcompat.view.WindowCallbackWrapper;
 
-import viewcompat.AnimationSupport;
+import androidx.core.view.ViewCompat;
 import viewcompat.ViewSupport;
 
 /**
@@ -52,7 +51,7 @@ public final class ToolbarActionBar extends SupportActionBar {
 			if ((this.toolbarWrapper.b & 8) != 0) {
 				toolbar.setTitle(title);
 				if (this.toolbarWrapper.g) {
-					ViewSupport.setPaneTitle(toolbar.getRootView(), title);
+					ViewCompat.setAccessibilityPaneTitle(toolbar.getRootView(), title);
 				}
 			}
 		}
@@ -61,31 +60,16 @@ public final class ToolbarActionBar extends SupportActionBar {
 
 	@Override
 	public final boolean isMenuShowing() {
-		ActionMenuView menuView = this.toolbarWrapper.a.n;
-		boolean v4 = false;
-		if (menuView != null) {
-			androidx.appcompat.widget.m_2 popup = menuView.G;
-			if ((popup != null && popup.g() ? 1 : 0) != 0) {
-				v4 = true;
-			}
-		}
-		return v4;
+		// Despite its name this closes the overflow menu, and is true when it was open.
+		return this.toolbarWrapper.a.hideOverflowMenu();
 	}
 
 	@Override
 	public final boolean collapseActionView() {
-		g4_2 this_expanded = this.toolbarWrapper.a.c0_3;
-		MenuEntry menuItem;
+		Toolbar this_expanded = this.toolbarWrapper.a;
 		// Returns true when an expanded item exists, and collapses it first.
-		if ((this_expanded != null && this_expanded.o != null ? 1 : 0) != 0) {
-			if (this_expanded == null) {
-				menuItem = null;
-			} else {
-				menuItem = this_expanded.o;
-			}
-			if (menuItem != null) {
-				menuItem.collapseActionView();
-			}
+		if (this_expanded.hasExpandedActionView()) {
+			this_expanded.collapseActionView();
 			return true;
 		}
 		return false;
@@ -115,7 +99,7 @@ public final class ToolbarActionBar extends SupportActionBar {
 		this_view.removeCallbacks(this_runnable);
 		Toolbar this_toolbar = this_wrapper.a;
 		WeakHashMap animators = ViewSupport.animators;
-		AnimationSupport.postOnAnimation(this_toolbar, this_runnable);
+		ViewCompat.postOnAnimation(this_toolbar, this_runnable);
 		return true;
 	}
 
@@ -126,15 +110,8 @@ public final class ToolbarActionBar extends SupportActionBar {
 
 	@Override
 	public final boolean hideOverflow() {
-		ActionMenuView menuView = this.toolbarWrapper.a.n;
-		boolean v4 = false;
-		if (menuView != null) {
-			androidx.appcompat.widget.m_2 popup = menuView.G;
-			if ((popup != null && popup.l() ? 1 : 0) != 0) {
-				v4 = true;
-			}
-		}
-		return v4;
+		// Despite its name this opens the overflow menu, and is true when it opened.
+		return this.toolbarWrapper.a.showOverflowMenu();
 	}
 
 	@Override
@@ -178,7 +155,7 @@ public final class ToolbarActionBar extends SupportActionBar {
 
 	@Override
 	public final boolean handleBackKey(KeyEvent event) {
-		// Only ACTION_UP (1) closes the overflow. The key is consumed in every case.
+		// Only ACTION_UP (1) opens the overflow. The key is consumed in every case.
 		if (event.getAction() == 1) {
 			this.hideOverflow();
 		}
@@ -198,7 +175,7 @@ public final class ToolbarActionBar extends SupportActionBar {
 				Toolbar this_view = this_wrapper.a;
 				this_view.setTitle(title);
 				if (this_wrapper.g) {
-					ViewSupport.setPaneTitle(this_view.getRootView(), title);
+					ViewCompat.setAccessibilityPaneTitle(this_view.getRootView(), title);
 				}
 			}
 		}
@@ -210,17 +187,11 @@ public final class ToolbarActionBar extends SupportActionBar {
 	 */
 	public final Menu ensureMenu() {
 		if (!this.isMenuInitialized) {
-			PageLoadCallback menuCallback = new PageLoadCallback(this);
+			ToolbarMenuCallback menuCallback = new ToolbarMenuCallback(this);
 			ToolbarMenuCallback menuItemCallback = new ToolbarMenuCallback(this);
 			k4_2 this_wrapper = this.toolbarWrapper;
 			Toolbar this_view = this_wrapper.a;
-			this_view.d0 = menuCallback;
-			this_view.e0 = menuItemCallback;
-			ActionMenuView menuView = this_view.n;
-			if (menuView != null) {
-				menuView.H = menuCallback;
-				menuView.I = menuItemCallback;
-			}
+			this_view.setMenuCallbacks(menuCallback, menuItemCallback);
 			this.isMenuInitialized = true;
 		}
 		return this.toolbarWrapper.a.getMenu();
@@ -244,7 +215,7 @@ public final class ToolbarActionBar extends SupportActionBar {
 		this.isStarted = isStarted;
 		ArrayList this_actions = this.actions;
 		if (this_actions.size() > 0) {
-			androidx.fragment.app.p_2.q(this_actions.get(0));
+			// Nothing adds to actions, so this is never reached.
 			throw null;
 		}
 	}

@@ -6,9 +6,9 @@ import android.widget.PopupWindow;
 
 import java.util.WeakHashMap;
 
-import util.DrawableUtils;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
-import viewcompat.InsetsSupport;
+import androidx.core.view.ViewCompat;
 import viewcompat.ViewSupport;
 
 /**
@@ -16,7 +16,7 @@ import viewcompat.ViewSupport;
  * and kind 1 an AppCompatDelegate. Any other kind expects an ActionModeCallbackWrapper. A
  * mismatched target throws ClassCastException.
  */
-public final class ViewAnimationListener extends DrawableUtils {
+public final class ViewAnimationListener extends ViewPropertyAnimatorListenerAdapter {
 	public final int kind;
 	public final Object target;
 
@@ -27,7 +27,7 @@ public final class ViewAnimationListener extends DrawableUtils {
 	}
 
 	@Override
-	public final void onAnimationEnd() {
+	public final void onAnimationEnd(View view) {
 		switch (kind) {
 			case 0: {
 				((AppCompatPopupHolder) target).delegate.contextView.setAlpha(1f);
@@ -43,7 +43,7 @@ public final class ViewAnimationListener extends DrawableUtils {
 				((AppCompatDelegate) target).fadeAnimator = null;
 			}
 			break;
-			// End of the fade-out started in ActionModeCallbackWrapper.onDestroy. The context view
+			// End of the fade-out started in ActionModeCallbackWrapper.onDestroyActionMode. The context view
 			// is hidden, and then the popup is dismissed or the parent's insets are requested
 			// again.
 			default: {
@@ -55,14 +55,14 @@ public final class ViewAnimationListener extends DrawableUtils {
 				} else if (this_actionbar.contextView.getParent() instanceof View) {
 					View parent = (View) this_actionbar.contextView.getParent();
 					WeakHashMap animators = ViewSupport.animators;
-					InsetsSupport.requestApplyInsets(parent);
+					ViewCompat.requestApplyInsets(parent);
 				}
-				this_actionbar.contextView.e();
+				this_actionbar.contextView.killMode();
 				this_actionbar.fadeAnimator.setListener(null);
 				this_actionbar.fadeAnimator = null;
 				ViewGroup this_transition = this_actionbar.subDecor;
 				WeakHashMap animators = ViewSupport.animators;
-				InsetsSupport.requestApplyInsets(this_transition);
+				ViewCompat.requestApplyInsets(this_transition);
 			}
 			break;
 		}
@@ -73,7 +73,7 @@ public final class ViewAnimationListener extends DrawableUtils {
 	 * alpha change can be seen.
 	 */
 	@Override
-	public final void onAnimationStart() {
+	public final void onAnimationStart(View view) {
 		switch (kind) {
 			case 0: {
 				((AppCompatPopupHolder) target).delegate.contextView.setVisibility(0);
@@ -84,7 +84,7 @@ public final class ViewAnimationListener extends DrawableUtils {
 				if (((AppCompatDelegate) target).contextView.getParent() instanceof View) {
 					View parent = (View)((AppCompatDelegate) target).contextView.getParent();
 					WeakHashMap animators = ViewSupport.animators;
-					InsetsSupport.requestApplyInsets(parent);
+					ViewCompat.requestApplyInsets(parent);
 				}
 			}
 			break;

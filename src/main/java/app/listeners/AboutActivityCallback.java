@@ -8,8 +8,8 @@ import app.api.BookDetailCallback;
 import app.api.RecyclerCallback;
 import com.melmetro.app.AboutActivity;
 import com.melmetro.app.R;
-import model.BookDetailResult;
-import snackbar.SnackbarHelper;
+import app.model.BookDetailResult;
+import com.google.android.material.snackbar.Snackbar;
 import util.DrawableUtils;
 
 /**
@@ -30,7 +30,7 @@ public final class AboutActivityCallback implements RecyclerCallback, BookDetail
         AboutActivity a= activity;
         try {
             ((TextView)a.findViewById(R.id.about_app_version)).setText(String.format("Your version: %s", "23.01"));
-            ((TextView)a.findViewById(R.id.about_latest_app_version)).setText(String.format("Latest version: %s", s.latestVersion));
+            ((TextView)a.findViewById(R.id.about_latest_app_version)).setText(String.format("Latest version: %s", s.versionName));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -41,9 +41,9 @@ public final class AboutActivityCallback implements RecyclerCallback, BookDetail
     public final void onRecyclerData(p1_2 data) {
         AboutActivity a= activity;
         try {
-            ((TextView)a.findViewById(R.id.about_books)).setText(String.format("%s Books", DrawableUtils.formatCount(data.c)));
-            ((TextView)a.findViewById(R.id.about_chapters)).setText(String.format("%s Chapters", DrawableUtils.formatCount(data.d)));
-            ((TextView)a.findViewById(R.id.about_registered_users)).setText(String.format("%s Users", DrawableUtils.formatCount(data.a)));
+            ((TextView)a.findViewById(R.id.about_books)).setText(String.format("%s Books", DrawableUtils.formatNumber(data.c)));
+            ((TextView)a.findViewById(R.id.about_chapters)).setText(String.format("%s Chapters", DrawableUtils.formatNumber(data.d)));
+            ((TextView)a.findViewById(R.id.about_registered_users)).setText(String.format("%s Users", DrawableUtils.formatNumber(data.a)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,10 +54,10 @@ public final class AboutActivityCallback implements RecyclerCallback, BookDetail
         // Kind 0 marks the stats load; every other kind is reported as the version load.
         switch (kind){
             case 0:
-                SnackbarHelper.create(activity.findViewById(R.id.about_books), "We can't load the stats. Try again or contact us.", 0).show();
+                Snackbar.make(activity.findViewById(R.id.about_books), "We can't load the stats. Try again or contact us.", Snackbar.LENGTH_LONG).show();
                 break;
             default:
-                SnackbarHelper.create(activity.findViewById(R.id.about_books), "We can't load the latest version. Try again or contact us.", 0).show();
+                Snackbar.make(activity.findViewById(R.id.about_books), "We can't load the latest version. Try again or contact us.", Snackbar.LENGTH_LONG).show();
                 break;
         }
     }

@@ -3,10 +3,10 @@ package app.listeners;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.Analytics;
+import ads.AdConfig;
 import app.api.BookDetailCallback;
 import app.common.PagesHolder;
-import app.compat.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.model.BookDetailResult;
 import app.ui.HomeSectionAdapter;
 
@@ -51,24 +51,24 @@ public final class AppVersionCallback implements BookDetailCallback {
             return;
         }
         App.config = bookdetail;
-        k3_2 analytics = Analytics.tracker;
-        String deviceWidth = bookdetail.deviceWidth;
-        String deviceHeight = bookdetail.deviceHeight;
+        k3_2 analytics = AdConfig.config;
+        String deviceWidth = bookdetail.adUrlBanner;
+        String deviceHeight = bookdetail.adUrlInters;
         analytics.o = deviceWidth;
         analytics.p_3 = deviceHeight;
-        MainActivity main = (MainActivity) ((PagesHolder) holder).target;
-        int code = MainActivity.requestCode;
+        MainActivity main = (MainActivity) ((PagesHolder) holder).activity;
+        int code = MainActivity.DEFAULT_VALUE;
         main.hideLoading();
         // The adapter and RecyclerView are set up only once; later loads reuse them.
-        if (main.adapter == null) {
-            main.adapter = new HomeSectionAdapter(main);
-            main.adapter.dataLoader = main.dataLoader;
+        if (main.drawerPresenter == null) {
+            main.drawerPresenter = new HomeSectionAdapter(main);
+            main.drawerPresenter.dataLoader = main.refreshListener;
             RecyclerView rv = (RecyclerView) main.findViewById(R.id.main_rv);
             rv.setHasFixedSize(true);
-            rv.setLayoutManager(new GridLayoutManager(1));
-            rv.setAdapter(main.adapter);
+            rv.setLayoutManager(new GridLayoutManager(main, 1));
+            rv.setAdapter(main.drawerPresenter);
         }
-        main.refreshUser();
+        main.refreshUserStatus();
         // The update prompt appears when the server's version code is above 2301, and only once
         // per activity.
         if (App.config.versionCode > 2301 && !activity.updateDialogShown) {
@@ -77,9 +77,9 @@ public final class AppVersionCallback implements BookDetailCallback {
             if (bookdetail.forceUpdate) {
                 activity.showForcedUpdate();
             } else {
-                AlertBuilder builder = new AlertBuilder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("New Version");
-                builder.setMessage(bookdetail.versionMessage);
+                builder.setMessage(bookdetail.message);
                 builder.setPositiveButton("Now", new ConfirmDialogListener(4, this));
                 builder.setNegativeButton("Later", new DialogDismissListener(1));
                 builder.setCancelable(true);

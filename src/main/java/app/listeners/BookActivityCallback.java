@@ -9,8 +9,8 @@ import app.api.StatsCallback;
 import app.api.StringCallback;
 import model.BookDetail;
 import model.BookList;
-import model.CommentList;
-import snackbar.SnackbarHelper;
+import app.model.CommentList;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * One class handles BookActivity replies; kind picks the error text and the success action, so a
@@ -28,8 +28,8 @@ public final class BookActivityCallback implements StringCallback, StatsCallback
     public final void onBookDetailLoaded(BookDetail book) {
         BookActivity bookActivity = activity;
         try {
-            int defaultValue = BookActivity.defaultValue;
-            bookActivity.hideProgress();
+            int defaultValue = BookActivity.STATE_DEFAULT;
+            bookActivity.hideLoading();
 
             // A gid of "0" marks a removed book; the old book stays and nothing more loads.
             if (book.gid.equals("0")) {
@@ -39,7 +39,7 @@ public final class BookActivityCallback implements StringCallback, StatsCallback
 
                 // The book is cached and views filled before messages and similar books load,
                 // since those steps read the new book.
-                bookActivity.cache.save(bookActivity.book);
+                bookActivity.cache.saveBookHistory(bookActivity.book);
                 bookActivity.populateViews();
 
                 bookActivity.loadMessages();
@@ -59,8 +59,8 @@ public final class BookActivityCallback implements StringCallback, StatsCallback
                 bookActivity.showMessage("Can't perform last action");
                 break;
             case 1:
-                int defaultValue = BookActivity.defaultValue;
-                bookActivity.hideProgress();
+                int defaultValue = BookActivity.STATE_DEFAULT;
+                bookActivity.hideLoading();
                 bookActivity.showMessage("We can't get book details. Try again on contact us.");
                 break;
             case 2:
@@ -76,13 +76,13 @@ public final class BookActivityCallback implements StringCallback, StatsCallback
                 bookActivity.showMessage("We can't rate this book at this moment. Try again or contact us");
                 break;
             case 6:
-                int bookActivityEB = BookActivity.defaultValue;
-                bookActivity.hideProgress();
+                int bookActivityEB = BookActivity.STATE_DEFAULT;
+                bookActivity.hideLoading();
                 bookActivity.showMessage("Can't retrieve the messages. Try again or contact us");
                 break;
             case 7:
-                int bookActivitySimBook = BookActivity.defaultValue;
-                bookActivity.hideProgress();
+                int bookActivitySimBook = BookActivity.STATE_DEFAULT;
+                bookActivity.hideLoading();
                 bookActivity.showMessage("Can't retrieve similar books. Try again or contact us");
                 break;
             case 8:
@@ -100,14 +100,14 @@ public final class BookActivityCallback implements StringCallback, StatsCallback
         BookActivity bookActivity = activity;
         switch (kind){
             case 0:
-                SnackbarHelper.create(bookActivity.favoriteButton, "Done!", 0).show();
+                Snackbar.make(bookActivity.favoriteButton, "Done!", Snackbar.LENGTH_LONG).show();
                 bookActivity.loadMessages();
                 break;
             case 3:
                 try {
                     // Favorite and like states flip only after the server accepts, so the buttons
                     // follow confirmed state.
-                    bookActivity.book.favorite = !bookActivity.book.favorite;
+                    bookActivity.book.favorited = !bookActivity.book.favorited;
                     bookActivity.updateFavoriteButton();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -124,14 +124,14 @@ public final class BookActivityCallback implements StringCallback, StatsCallback
                 break;
             case 8:
                 try {
-                    SnackbarHelper.create(bookActivity.findViewById(android.R.id.content),
+                    Snackbar.make(bookActivity.findViewById(android.R.id.content),
                             "Report sent", -1).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             default:
-                SnackbarHelper.create(bookActivity.favoriteButton, "Done!", 0).show();
+                Snackbar.make(bookActivity.favoriteButton, "Done!", Snackbar.LENGTH_LONG).show();
                 bookActivity.loadMessages();
                 break;
         }

@@ -8,7 +8,7 @@ import com.melmetro.app.BooksActivity;
 import com.melmetro.app.BooksSearchActivity;
 import com.melmetro.app.PagesVerticalActivity;
 import model.BookDetail;
-import snackbar.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 import ui.BookSource;
 
 /**
@@ -28,7 +28,7 @@ public final class BookActivityClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind){
             case 0: {
-                int defaultValue = BookActivity.defaultValue;
+                int defaultValue = BookActivity.STATE_DEFAULT;
                 activity.getClass();
                 // Tag views must carry a String tag holding the tag name, which BooksActivity gets
                 // under "tag".
@@ -40,7 +40,7 @@ public final class BookActivityClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                int defaultValue = BookActivity.defaultValue;
+                int defaultValue = BookActivity.STATE_DEFAULT;
                 activity.getClass();
                 // Chapter group buttons must carry an Integer tag, or the cast throws.
                 activity.showChapterButtons((Integer) v.getTag());
@@ -54,7 +54,7 @@ public final class BookActivityClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                int defaultValue = BookActivity.defaultValue;
+                int defaultValue = BookActivity.STATE_DEFAULT;
                 activity.getClass();
                 String chapter_gid = (String) v.getTag();
                 BookDetail bookDetail = activity.book;
@@ -66,7 +66,7 @@ public final class BookActivityClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                int defaultValue = BookActivity.defaultValue;
+                int defaultValue = BookActivity.STATE_DEFAULT;
                 activity.onBackPressed();
                 break;
             }
@@ -85,10 +85,10 @@ public final class BookActivityClickListener implements View.OnClickListener {
             case 9: {
                 //Start reading on the first chapter not read yet, else on the first chapter
                 if (activity.book.chapters.size() != 0) {
-                    String chapterGid = activity.book.chapters.get(0).gid;
+                    String chapterGid = activity.book.chapters.get(0).id;
                     for (int i = 0; i < activity.book.chapters.size(); i++) {
-                        if (!activity.selectedChapters.contains(activity.book.chapters.get(i).gid)) {
-                            chapterGid = activity.book.chapters.get(i).gid;
+                        if (!activity.selectedChapters.contains(activity.book.chapters.get(i).id)) {
+                            chapterGid = activity.book.chapters.get(i).id;
                             break;
                         }
                     }
@@ -101,7 +101,7 @@ public final class BookActivityClickListener implements View.OnClickListener {
                     activity.startActivity(i);
 
                 } else {
-                    SnackbarHelper.create(activity.favoriteButton, "No chapters at this moment", 0).show();
+                    Snackbar.make(activity.favoriteButton, "No chapters at this moment", Snackbar.LENGTH_LONG).show();
                 }
                 break;
             }

@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.melmetro.app.BookActivity;
-import model.Book;
+import app.model.Book;
 import app.ui.OnBookSelectListener;
 
 /**
@@ -23,13 +23,13 @@ public final class BookActivityResultListener implements ActivityResultCallback<
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        int i= BookActivity.defaultValue;
+        int i= BookActivity.STATE_DEFAULT;
         activity.loadMessages();
     }
 
     @Override
     public final void onBookSelected(Book book) {
-        int defaultValue = BookActivity.defaultValue;
+        int defaultValue = BookActivity.STATE_DEFAULT;
         Context context = activity;
         context.getClass();
         Intent i = BookActivity.createIntent(context, book.gid);

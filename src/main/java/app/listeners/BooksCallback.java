@@ -5,7 +5,7 @@ import com.melmetro.app.BooksActivity;
 
 import app.api.BookListCallback;
 import app.model.Book;
-import app.model.BookList;
+import model.BookList;
 import app.ui.OnBookSelectListener;
 import app.ui.OnPageSelectListener;
 
@@ -22,7 +22,7 @@ public final class BooksCallback implements OnPageSelectListener, BookListCallba
   @Override
   public void onPageSelected(int position) {
     // Paginator and activity page are kept equal before reloading, since loading reads them.
-    activity.paginator.page = position;
+    activity.paginator.currentPage = position;
     activity.page = position;
     activity.loadBooks();
   }
@@ -31,10 +31,10 @@ public final class BooksCallback implements OnPageSelectListener, BookListCallba
   public void onBookList(BookList books) {
     try {
       activity.hideLoading();
-      activity.adapter.setBooks(books);
+      activity.booksAdapter.setBooks(books);
       // Scrolls back to the top so each new page starts at its first book.
-      activity.booksView.Z(0);
-      activity.paginator.setTotal(books.total);
+      activity.booksView.scrollToPosition(0);
+      activity.paginator.setPageCount(books.pages);
     } catch (Exception e) {
       e.printStackTrace();
     }

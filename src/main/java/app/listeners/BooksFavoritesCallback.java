@@ -20,7 +20,7 @@ public final class BooksFavoritesCallback implements OnPageSelectListener, OnBoo
 
   @Override
   public void onPageSelected(int position) {
-    activity.paginator.page = position;
+    activity.paginator.currentPage = position;
     activity.page = position;
     // Passes true to load favourites for the newly selected page.
     activity.loadBooks(true);

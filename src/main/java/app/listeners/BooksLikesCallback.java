@@ -25,7 +25,7 @@ public final class BooksLikesCallback implements OnBookSelectListener, OnPageSel
 
   @Override
   public void onPageSelected(int position) {
-    activity.paginator.page = position;
+    activity.paginator.currentPage = position;
     activity.page = position;
     // Passes true to load liked books for the newly selected page.
     activity.loadBooks(true);

@@ -52,10 +52,10 @@ public final class BooksSearchByTagsAdapter extends BaseAdapter {
             holder = (CheckedTextHolder) view.getTag();
         }
         TagItem item = (TagItem) activity.tagItems.get(position);
-        holder.checkedText.setText(item.name);
+        holder.checkedText.setText(item.title);
         // Only checks rows and never unchecks them, so clearing a selection also relies on the
         // ListView's own checked state.
-        if (activity.selectedTags.contains(item.id)) {
+        if (activity.selectedTags.contains(item.tag)) {
             ((ListView) viewGroup).setItemChecked(position, true);
         }
         return view;

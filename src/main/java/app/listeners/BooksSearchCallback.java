@@ -25,7 +25,7 @@ public final class BooksSearchCallback implements OnBookSelectListener, OnPageSe
 
   @Override
   public void onPageSelected(int position) {
-    activity.paginator.page = position;
+    activity.paginator.currentPage = position;
     activity.searchType = position;
     activity.search();
   }

@@ -16,7 +16,7 @@ import app.api.BookApi;
 import app.api.HttpClient;
 import app.api.StringResponseHandler;
 import app.async.ResponseHandler;
-import dialog.PositionClickListener;
+import app.delegate.PositionClickListener;
 
 /**
  * Positive-button handler for several dialogs; kind fixes the type target must have, and a
@@ -36,14 +36,14 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         switch (kind){
             case 0:
                 BookActivity bookActivity = (BookActivity) target;
-                int defaultValue = BookActivity.defaultValue;
+                int defaultValue = BookActivity.STATE_DEFAULT;
                 bookActivity.getClass();
                 Intent intent;
                 // An empty userId means no login, so a login screen opens instead of the profile.
-                if (App.session.userId.equals("")) {
+                if (App.session.gid.equals("")) {
                     intent = LoginActivity.createIntent(bookActivity);
                 } else {
-                    String[] accountsPermission = ProfileActivity.PERMISSIONS;
+                    String[] accountsPermission = ProfileActivity.storagePermissions;
                     intent = new Intent(bookActivity, ProfileActivity.class);
                 }
                 bookActivity.startActivity(intent);
@@ -69,7 +69,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 break;
             case 3:
                 MainActivity li = (MainActivity) target;
-                int E = MainActivity.defaultValue;
+                int E = MainActivity.DEFAULT_VALUE;
                 li.getClass();
                 dialog.cancel();
                 li.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://reader.example")));
@@ -78,7 +78,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 AppVersionCallback LVC = (AppVersionCallback) target;
                 LVC.getClass();
                 dialog.cancel();
-                LVC.activity.reload();
+                LVC.activity.requestInstallPermission();
 
                 break;
             case 5:
@@ -90,11 +90,11 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 break;
             case 6:
                 ProfileActivity li3 = (ProfileActivity) target;
-                String[] UST = ProfileActivity.PERMISSIONS;
+                String[] UST = ProfileActivity.storagePermissions;
                 li3.getClass();
                 dialog.cancel();
-                li3.showProgressMessage("Deleting account...");
-                String g = App.session.userId;
+                li3.showProgress("Deleting account...");
+                String g = App.session.gid;
                 ProfileCallback r = new ProfileCallback(li3, 2);
                 int F = BookApi.START_PAGE;
                 // The account delete reply goes to ProfileCallback kind 2 once the progress
@@ -105,9 +105,9 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 PositionClickListener sRC = (PositionClickListener) target;
                 // Kind 7 needs a PositionClickListener whose target is a ProfileActivity.
                 ProfileActivity a1 = (ProfileActivity) sRC.target;
-                String[] A = ProfileActivity.PERMISSIONS;
-                a1.showProgress();
-                String userId = a1.user.userId;
+                String[] A = ProfileActivity.storagePermissions;
+                a1.showLoading();
+                String userId = a1.user.gid;
                 ResponseHandler c2 = new ResponseHandler(12, sRC);
                 int b2 = BookApi.START_PAGE;
                 HttpClient.get(ApiCache.buildUrl("/users/" + userId + "/verify-request"),
@@ -119,10 +119,10 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 break;
             case 8:
                 SignUpActivity wUC = (SignUpActivity) target;
-                int j = SignUpActivity.defaultValue;
+                int j = SignUpActivity.NONE;
                 wUC.getClass();
                 dialog.cancel();
-                wUC.proceed();
+                wUC.openMainActivity();
                 break;
             // Every kind above 8 expects a SignUpCallback and continues sign-up through its
             // activity.
@@ -130,8 +130,8 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 SignUpCallback UC = (SignUpCallback) target;
                 UC.getClass();
                 dialog.cancel();
-                int k = SignUpActivity.defaultValue;
-                UC.activity.proceed();
+                int k = SignUpActivity.NONE;
+                UC.activity.openMainActivity();
                 break;
         }
     }

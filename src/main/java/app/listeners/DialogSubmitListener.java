@@ -38,7 +38,7 @@ public final class DialogSubmitListener implements View.OnClickListener {
         switch (kind){
             case 0:
                 BookActivity a = (BookActivity) host;
-                int defaultValue = BookActivity.defaultValue;
+                int defaultValue = BookActivity.STATE_DEFAULT;
                 a.getClass();
 
                 String content = editText.getText().toString();
@@ -48,7 +48,7 @@ public final class DialogSubmitListener implements View.OnClickListener {
                 } else {
                     dialog.dismiss();
                     String book_gid = a.book.gid;
-                    String userId = App.session.userId;
+                    String userId = App.session.gid;
                     BookActivityCallback c2 = new BookActivityCallback(a, 8);
                     int i= BookApi.START_PAGE;
                     JSONObject message = new JSONObject();
@@ -77,7 +77,7 @@ public final class DialogSubmitListener implements View.OnClickListener {
                     a1.showMessage("Incorrect email address.");
                 } else {
                     dialog.dismiss();
-                    a1.showProgressMessage("Sending...");
+                    a1.showProgress("Sending...");
                     // LoginCallback kind 3 handles the reset reply; the email is kept in
                     // savedEmail for later use by the activity.
                     LoginCallback c = new LoginCallback(a1, 3);

@@ -25,13 +25,13 @@ public final class EmailChangeDialogListener implements DialogInterface.OnClickL
   public void onClick(DialogInterface dialog, int which) {
     // Dialog closes before submitting so it is not left open over the progress display.
     dialog.cancel();
-    activity.profile.gid = App.session.gid;
-    activity.profile.nick = nick;
-    activity.profile.email = email;
-    activity.profile.password = password;
+    activity.user.gid = App.session.gid;
+    activity.user.name = nick;
+    activity.user.email = email;
+    activity.user.password = password;
     // Newsletter is read at confirmation time, not when the dialog opened.
-    activity.profile.newsletter = activity.newsletterCheck.isChecked();
+    activity.user.subscribed = activity.subscribedCheck.isChecked();
 
-    activity.submitProfile();
+    activity.saveProfile();
   }
 }

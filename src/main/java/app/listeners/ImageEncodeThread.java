@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.melmetro.app.ProfileActivity;
 
-import app.compat.DelayedRunnable;
+import app.delegate.DelayedRunnable;
 
 import java.io.ByteArrayOutputStream;
 

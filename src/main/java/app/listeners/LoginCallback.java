@@ -12,18 +12,15 @@ import androidx.recyclerview.widget.p1_2;
 import app.api.RecyclerCallback;
 import app.api.StringCallback;
 import app.api.UserCallback;
-import app.compat.AlertBuilder;
-import app.compat.AlertDialogCompat;
-import app.compat.CompatActivity;
-import app.db.BookHistoryClient;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import storage.BookHistoryClient;
 import app.db.DatabaseHelper;
 import app.model.ProfileData;
-import app.prefs.Prefs;
+import font.Prefs;
 import app.ui.BaseActivity;
-import app.util.DrawableUtils;
+import util.DrawableUtils;
 
-import com.google.android.gms.internal.measurement.e1_2;
-import com.google.android.gms.internal.measurement.z0_2;
 import com.melmetro.app.App;
 import com.melmetro.app.LoginActivity;
 import com.melmetro.app.R;
@@ -64,8 +61,8 @@ public final class LoginCallback implements RecyclerCallback, UserCallback, Stri
             case 2:
                 int i1_ = LoginActivity.zero;
                 baseactivity.dismissProgress();
-                int theme = AlertDialogCompat.resolveDialogTheme(baseactivity, 0);
-                LayoutInflater inflater = (LayoutInflater)(new ContextThemeWrapper(baseactivity, AlertDialogCompat.resolveDialogTheme(baseactivity, theme))).getSystemService("layout_inflater");
+                // The login itself succeeded: OK closes the screen with RESULT_OK.
+                new AlertDialog.Builder(baseactivity).setTitle("Sync chapters").setMessage("We can't sync the local chapters with your account. Try again or contact us.").setPositiveButton("OK", new ConfirmDialogListener(2, this)).setCancelable(false).show();
                 break;
             default:
                 int i1__ = LoginActivity.zero;
@@ -80,7 +77,7 @@ public final class LoginCallback implements RecyclerCallback, UserCallback, Stri
 
     @Override
     public void onRecyclerData(p1_2 r) {
-        CompatActivity baseactivity = activity;
+        AppCompatActivity baseactivity = activity;
         // Any failure while filling the counters is only logged so the login screen stays usable.
         try {
             ((TextView)baseactivity.findViewById(R.id.login_books)).setText(DrawableUtils.fromHtml(String.format("Books: <b>%s</b>", new Object[] {
@@ -109,7 +106,7 @@ public final class LoginCallback implements RecyclerCallback, UserCallback, Stri
                 baseactivity.dismissProgress();
                 // After a successful sync the local reading progress is cleared; a failed delete
                 // is only logged and the screen still finishes.
-                SQLiteDatabase database = ((DatabaseHelper) BookHistoryClient.instance.helper).getWritableDatabase();
+                SQLiteDatabase database = ((DatabaseHelper) BookHistoryClient.instance.target).getWritableDatabase();
                 try {
                     database.execSQL("delete from books_progress");
                 } catch (Exception e) {
@@ -130,26 +127,25 @@ public final class LoginCallback implements RecyclerCallback, UserCallback, Stri
 
     @Override
     public void onUser(ProfileData profile) {
-        App.setUser(profile);
+        App.saveProfile(profile);
         // The autologin preference follows the checkbox on each successful login.
         Prefs.putBoolean("autologin", activity.rememberCheckBox.isChecked());
         // Analytics is optional; the login event is recorded only when a tracker exists.
-        if (activity.analytics != null) {
+        if (activity.firebaseAnalytics != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("value", profile.username);
-            e1_2 measurement = activity.analytics.a;
-            measurement.b(new z0_2(measurement, null, "login", bundle, false));
+            bundle.putString("value", profile.name);
+            activity.firebaseAnalytics.logEvent("login", bundle);
         }
         LoginActivity activity = this.activity;
         activity.dismissProgress();
-        ArrayList list = BookHistoryClient.instance.getLocalChapters();
+        ArrayList list = BookHistoryClient.instance.getBooksProgress();
         // With no local chapters there is nothing to sync, so the screen finishes at once with
         // RESULT_OK.
         if (list.isEmpty()) {
             activity.setResult(-1);
             activity.finish();
         } else {
-            AlertBuilder builder = new AlertBuilder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Sync chapters?");
             builder.setMessage("Do you want sync local chapters with your account?");
             builder.setPositiveButton("Yes", new SyncChaptersDialogListener(activity, list, 0));

@@ -33,26 +33,26 @@ public final class MainMenuClickListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         switch (i) {
             case 0:
-                int i3_ = MainActivity.requestCode;
+                int i3_ = MainActivity.DEFAULT_VALUE;
                 // Profile, remove-ads, favourites and likes open only when requireLogin() returns
                 // true.
                 if (activity.requireLogin()) {
-                    String[] l = ProfileActivity.permissions;
+                    String[] l = ProfileActivity.storagePermissions;
                     activity.startActivity(new Intent(activity, ProfileActivity.class));
                 }
                 break;
             case 1:
-                int i3 = MainActivity.requestCode;
+                int i3 = MainActivity.DEFAULT_VALUE;
                 activity.getClass();
                 activity.startActivity(new Intent(activity, AboutActivity.class));
                 break;
             case 2:
-                int i2 = MainActivity.requestCode;
+                int i2 = MainActivity.DEFAULT_VALUE;
                 activity.getClass();
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://bookshelf.example/legal/dmca")));
                 break;
             case 3:
-                int i1 = MainActivity.requestCode;
+                int i1 = MainActivity.DEFAULT_VALUE;
                 activity.getClass();
                 // Opens a chooser for a mail to the support address with a fixed subject and an
                 // empty body.
@@ -66,56 +66,56 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 activity.startActivity(Intent.createChooser(act, "Send mail to hello@bookshelf.example"));
                 break;
             case 4:
-                int i1_ = MainActivity.requestCode;
+                int i1_ = MainActivity.DEFAULT_VALUE;
                 if (activity.requireLogin()) {
-                    String[] l = ProfileActivity.permissions;
+                    String[] l = ProfileActivity.storagePermissions;
                     activity.startActivity(new Intent(activity, ProfileActivity.class));
                 }
                 break;
             case 5:
-                int i1__ = MainActivity.requestCode;
+                int i1__ = MainActivity.DEFAULT_VALUE;
                 activity.getClass();
-                int i2_ = SignUpActivity.requestCode;
+                int i2_ = SignUpActivity.NONE;
                 activity.startActivity(new Intent(activity, SignUpActivity.class));
                 break;
             case 6:
-                int i6 = MainActivity.requestCode;
+                int i6 = MainActivity.DEFAULT_VALUE;
                 activity.getClass();
                 // Login opens through LoginActivity.createIntent rather than a plain Intent.
                 activity.startActivity(LoginActivity.createIntent(activity));
                 break;
             case 7:
-                int i1___ = MainActivity.requestCode;
+                int i1___ = MainActivity.DEFAULT_VALUE;
                 if (activity.requireLogin()) {
-                    int i2__ = RemoveAdsActivity.requestCode;
+                    int i2__ = RemoveAdsActivity.NONE;
                     activity.startActivity(new Intent(activity, RemoveAdsActivity.class));
                 }
                 break;
             case 8:
-                int i1____ = MainActivity.requestCode;
+                int i1____ = MainActivity.DEFAULT_VALUE;
                 if (activity.requireLogin()) {
                     activity.startActivity(new Intent(activity, BooksFavoritesActivity.class));
                 }
                 break;
             case 9:
-                int i1_____ = MainActivity.requestCode;
+                int i1_____ = MainActivity.DEFAULT_VALUE;
                 if (activity.requireLogin()) {
                     activity.startActivity(new Intent(activity, BooksLikesActivity.class));
                 }
                 break;
             case 10:
-                int i2__ = MainActivity.requestCode;
+                int i2__ = MainActivity.DEFAULT_VALUE;
                 activity.getClass();
                 activity.startActivity(new Intent(activity, BooksSearchByTagsActivity.class));
                 break;
             case 11:
-                int i2___ = MainActivity.requestCode;
+                int i2___ = MainActivity.DEFAULT_VALUE;
                 activity.getClass();
                 activity.startActivity(new Intent(activity, BooksSearchActivity.class));
                 break;
             // Any mode above 11 opens the website in a browser.
             default:
-                int i2____ = MainActivity.requestCode;
+                int i2____ = MainActivity.DEFAULT_VALUE;
                 activity.getClass();
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://bookshelf.example")));
                 break;

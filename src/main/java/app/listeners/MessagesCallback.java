@@ -8,7 +8,7 @@ import app.api.StatsCallback;
 import app.api.StringCallback;
 import app.model.CommentList;
 import app.ui.CommentAdapter;
-import app.widget.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Mode picks the reaction: 1 or any unlisted mode refreshes after an action, 0 reports a failed
@@ -28,10 +28,10 @@ public final class MessagesCallback implements StatsCallback, StringCallback {
     try {
       CommentAdapter adapter = activity.messagesAdapter;
       adapter.comments = comments;
-      adapter.d();
+      adapter.notifyDataSetChanged();
       // Jumps back to the top so a newly loaded page starts at its first comment.
-      activity.messagesView.Z(0);
-      activity.paginator.setTotal(comments.total);
+      activity.messagesView.scrollToPosition(0);
+      activity.paginator.setPageCount(comments.pages);
       // The empty view shows only when the page holds no comments.
       if (comments.size() > 0) {
         activity.emptyView.setVisibility(View.GONE);
@@ -49,9 +49,9 @@ public final class MessagesCallback implements StatsCallback, StringCallback {
     switch (mode) {
       default:
       case 1:
-        SnackbarHelper.make(activity.emptyView, "Done!", 0).show();
+        Snackbar.make(activity.emptyView, "Done!", Snackbar.LENGTH_LONG).show();
         // Reloads the current page so the result of the last action appears.
-        activity.loadMessagePage(activity.paginator.page);
+        activity.loadMessagePage(activity.paginator.currentPage);
         break;
     }
   }

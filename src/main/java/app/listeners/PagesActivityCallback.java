@@ -4,10 +4,9 @@ import com.google.android.gms.internal.measurement.k3_2;
 import com.melmetro.app.PagesActivity;
 
 import app.api.PageListCallback;
-import images.ImageLoader;
+import com.squareup.picasso.Picasso;
 import model.Chapter;
-import permission.PermissionListener;
-import share.PagesHolder;
+import app.common.PagesHolder;
 import text.PathUtils;
 import app.ui.BitmapSaveCallback;
 import app.ui.DialogCallback;
@@ -18,7 +17,7 @@ import java.util.ArrayList;
  * Serves PagesActivity as page-list, permission and dialog callback; kind 0 picks the load-error
  * text, kind 2 saves the current page image and other kinds share it.
  */
-public final class PagesActivityCallback implements PageListCallback, PermissionListener, DialogCallback {
+public final class PagesActivityCallback implements PageListCallback, DialogCallback {
     public final PagesActivity activity;
     public final int kind;
 
@@ -31,12 +30,15 @@ public final class PagesActivityCallback implements PageListCallback, Permission
     public final void onPageList(k3_2 data) {
         PagesActivity pagesActivity = activity;
         try {
-            int i= PagesActivity.defaultValue;
-            pagesActivity.hideProgress();
-            pagesActivity.pages = data;
+            int i= PagesActivity.DEFAULT_VALUE;
+            pagesActivity.hideLoading();
+            pagesActivity.pageCache = data;
             ((ArrayList) data.p_3).size();
-            // Always fails here with a NullPointerException, caught below.
-            throw null;
+            // The pager restarts on the first page of the new list.
+            pagesActivity.currentPage = 0;
+            pagesActivity.pagesAdapter.notifyDataSetChanged();
+            pagesActivity.pagesPager.setCurrentItem(0, false);
+            pagesActivity.updatePageIndicator();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -47,8 +49,8 @@ public final class PagesActivityCallback implements PageListCallback, Permission
         PagesActivity pagesActivity = activity;
         switch (kind){
             case 0:
-                int i= PagesActivity.defaultValue;
-                pagesActivity.hideProgress();
+                int i= PagesActivity.DEFAULT_VALUE;
+                pagesActivity.hideLoading();
                 pagesActivity.showMessage("We can't load the images for this book and chapter. Try again or contact us.");
                 break;
             default:
@@ -62,8 +64,8 @@ public final class PagesActivityCallback implements PageListCallback, Permission
     public final void onPermissionGranted() {
         // The image URL is the base in pages.o plus the file name at currentPage; an out-of-range
         // currentPage throws before any switch branch runs.
-        String download_url = (String) activity.pages.o +
-                (String) ((ArrayList) activity.pages.p_3).get(activity.currentPage);
+        String download_url = (String) activity.pageCache.o +
+                (String) ((ArrayList) activity.pageCache.p_3).get(activity.currentPage);
 
         PagesActivity c = activity;
         switch (kind){
@@ -72,7 +74,7 @@ public final class PagesActivityCallback implements PageListCallback, Permission
                 // through the default branch of onError.
                 PagesActivityCallback f = new PagesActivityCallback(activity, 3);
                 BitmapSaveCallback g = new BitmapSaveCallback(activity, f);
-                ImageLoader.get().load(download_url).into(g);
+                Picasso.get().load(download_url).into(g);
                 break;
             default:
                 // Share text is the book title, the site name, and one hashtag per tag with spaces
@@ -85,7 +87,7 @@ public final class PagesActivityCallback implements PageListCallback, Permission
                 String body = sbTags.toString();
                 PagesHolder holder = new PagesHolder(c);
                 BitmapSaveCallback c2 = new BitmapSaveCallback(c, holder, body);
-                ImageLoader.get().load(download_url).into(c2);
+                Picasso.get().load(download_url).into(c2);
                 break;
         }
 

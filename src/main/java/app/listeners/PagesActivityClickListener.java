@@ -27,7 +27,7 @@ public final class PagesActivityClickListener implements View.OnClickListener{
                 activity.toggleMenu(v);
                 break;
             default:
-                int i= PagesActivity.defaultValue;
+                int i= PagesActivity.DEFAULT_VALUE;
                 activity.onBackPressed();
                 break;
         }

@@ -4,20 +4,21 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g1;
-import androidx.recyclerview.widget.h0_2;
+import android.view.ViewGroup;
 
 import com.melmetro.app.PagesVerticalActivity;
 import com.melmetro.app.R;
 
-import app.image.ImageLoader;
-import app.image.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.util.ArrayList;
 
 /**
  * Binds one row per page path of the activity's page data; each cell loads its image from the base
  * URL joined with that path.
  */
-public final class PagesVerticalAdapter extends h0_2 {
+public final class PagesVerticalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public final PagesVerticalActivity activity;
 
   public PagesVerticalAdapter(PagesVerticalActivity activity) {
@@ -25,27 +26,27 @@ public final class PagesVerticalAdapter extends h0_2 {
   }
 
   @Override
-  public g1 g(RecyclerView parent, int position) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return new PageViewHolder(
       LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_page_vertical, parent, false));
   }
 
   @Override
-  public void f(g1 holder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     PageViewHolder viewHolder = (PageViewHolder) holder;
-    ImageRequest request = ImageLoader.getInstance().load(activity.pageData.baseUrl + activity.pageData.paths.get(position));
+    RequestCreator request = Picasso.get().load((String) activity.pageCache.o + ((ArrayList<String>) activity.pageCache.p_3).get(position));
     // ARGB_4444 uses two bytes per pixel instead of four, halving memory for full page images at
     // lower colour depth.
-    request.options.config = Bitmap.Config.ARGB_4444;
-    request.reset();
-    request.prepare();
+    request.config(Bitmap.Config.ARGB_4444);
+    request.noFade();
+    request.noPlaceholder();
     request.into(viewHolder.imageView);
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     // Row count follows the path list, so each bound position indexes a path.
-    return activity.pageData.paths.size();
+    return ((ArrayList<String>) activity.pageCache.p_3).size();
   }
 
 }

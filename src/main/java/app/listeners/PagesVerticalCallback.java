@@ -40,20 +40,20 @@ public final class PagesVerticalCallback implements PageListCallback, StringCall
         PagesVerticalActivity pagesVerticalActivity = activity;
         try {
             //Hide progress UI
-            int h = PagesVerticalActivity.defaultValue;
-            pagesVerticalActivity.hideProgress();
+            int h = PagesVerticalActivity.DEFAULT_VALUE;
+            pagesVerticalActivity.hideLoading();
 
             //Replace the pages.
-            pagesVerticalActivity.pages = data;
+            pagesVerticalActivity.pageCache = data;
             //Redraw with the loaded images
             pagesVerticalActivity.currentPage = 1;
             pagesVerticalActivity.pagesAdapter.notifyDataSetChanged();
-            pagesVerticalActivity.pagesList.scrollToPosition(0);
+            pagesVerticalActivity.recyclerView.scrollToPosition(0);
             pagesVerticalActivity.updatePageIndicator();
             //Modify progress bar
-            pagesVerticalActivity.pageSeekBar.setMax(((ArrayList<String>) pagesVerticalActivity.pages.p_3).size() - 1);
+            pagesVerticalActivity.progressSeekBar.setMax(((ArrayList<String>) pagesVerticalActivity.pageCache.p_3).size() - 1);
 
-            PagesVerticalActivity.updateChapterViews(pagesVerticalActivity);
+            PagesVerticalActivity.markChapterRead(pagesVerticalActivity);
 
             // Counters grow on every successful load, cached or fresh, so a cached chapter that is
             // then refetched counts twice.
@@ -70,8 +70,8 @@ public final class PagesVerticalCallback implements PageListCallback, StringCall
         PagesVerticalActivity pagesVerticalActivity = activity;
         switch (kind){
             case 0:
-                int h = PagesVerticalActivity.defaultValue;
-                pagesVerticalActivity.hideProgress();
+                int h = PagesVerticalActivity.DEFAULT_VALUE;
+                pagesVerticalActivity.hideLoading();
                 pagesVerticalActivity.showMessage("We can't load the images for this book and chapter. Try again or contact us.");
                 break;
             default:

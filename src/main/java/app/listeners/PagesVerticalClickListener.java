@@ -7,8 +7,8 @@ import com.melmetro.app.PagesVerticalActivity;
 import app.api.ApiCache;
 import app.api.BookApi;
 import app.api.HttpClient;
-import prefs.Prefs;
-import snackbar.SnackbarHelper;
+import font.Prefs;
+import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,30 +30,30 @@ public final class PagesVerticalClickListener implements View.OnClickListener{
         switch(kind){
             case 0:
                 //Go to previous page Activity
-                int h = PagesVerticalActivity.defaultValue;
+                int h = PagesVerticalActivity.DEFAULT_VALUE;
                 activity.onBackPressed();
                 break;
             case 1:
                 //Go to next chapter
                 int chapterPosition = ++activity.chapterIndex;
                 if (chapterPosition > activity.book.chapters.size() - 1) {
-                    SnackbarHelper.create(activity.findViewById(android.R.id.content),
+                    Snackbar.make(activity.findViewById(android.R.id.content),
                             "No more chapters",
                             0
                     ).show();
                 } else {
                     //Reset current shown chapter
-                    activity.chapterGid = activity.book.chapters.get(activity.chapterIndex).gid;
-                    activity.showProgress();
+                    activity.chapterGid = activity.book.chapters.get(activity.chapterIndex).id;
+                    activity.showLoading();
                     String book_gid = activity.book.gid;
                     String chapter_gid = activity.chapterGid;
                     PagesVerticalCallback callback = new PagesVerticalCallback(activity, 0);
                     int i = BookApi.START_PAGE;
                     String url = ApiCache.buildUrl("/books/" + book_gid + "/chapters/" + chapter_gid + "/pages");
                     // Show the cached pages first, then request fresh ones
-                    if (ApiCache.isCached(url)) {
+                    if (ApiCache.isCacheValid(url)) {
                         try {
-                            BookApi.parsePages(new JSONObject(ApiCache.getCached(url)), callback);
+                            BookApi.parsePageList(new JSONObject(ApiCache.getCachedBody(url)), callback);
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
@@ -68,7 +68,7 @@ public final class PagesVerticalClickListener implements View.OnClickListener{
                 activity.toggleMenu(v);
                 break;
             case 4:
-                int a = PagesVerticalActivity.defaultValue;
+                int a = PagesVerticalActivity.DEFAULT_VALUE;
                 // Fullscreen counts as on only when the flags equal exactly these three, so any
                 // other flag mix is treated as off and the tap turns fullscreen on.
                 boolean fullscreenMode = !(activity.getWindow().getDecorView().getSystemUiVisibility() ==
@@ -81,14 +81,14 @@ public final class PagesVerticalClickListener implements View.OnClickListener{
                                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) : 0
                 );
-                Prefs.setBoolean("fullScreen", fullscreenMode);
+                Prefs.putBoolean("fullScreen", fullscreenMode);
                 activity.toggleMenu(v);
                 break;
             default:
                 // Seek bar progress is zero-based while currentPage is one-based, so progress 0
                 // shows page 1 at list position 0.
-                activity.currentPage = activity.pageSeekBar.getProgress() + 1;
-                activity.pagesList.scrollToPosition(activity.currentPage - 1);
+                activity.currentPage = activity.progressSeekBar.getProgress() + 1;
+                activity.recyclerView.scrollToPosition(activity.currentPage - 1);
                 activity.updatePageIndicator();
                 break;
         }

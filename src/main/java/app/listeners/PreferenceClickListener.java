@@ -8,24 +8,23 @@ import androidx.preference.Preference;
 import com.melmetro.app.PreferencesActivity;
 
 import app.cache.ClearCacheTask;
-import app.preference.PreferenceClickCallback;
-import app.prefs.Prefs;
+import font.Prefs;
 
 /**
  * Mode 0 clears the cache in the background; any other mode wipes all stored preferences and
  * closes the screen.
  */
-public final class PreferenceClickListener implements PreferenceClickCallback {
+public final class PreferenceClickListener implements Preference.OnPreferenceClickListener {
   public final int mode;
-  public final PreferencesActivity.PreferencesFragment fragment;
+  public final PreferencesActivity.SettingsFragment fragment;
 
-  public PreferenceClickListener(PreferencesActivity.PreferencesFragment f, int mode) {
+  public PreferenceClickListener(PreferencesActivity.SettingsFragment f, int mode) {
     this.mode = mode;
     this.fragment = f;
   }
 
   @Override
-  public void onPreferenceClick(Preference preference) {
+  public boolean onPreferenceClick(Preference preference) {
 
     switch (mode) {
       case 0:
@@ -40,5 +39,6 @@ public final class PreferenceClickListener implements PreferenceClickCallback {
         fragment.getActivity().finish();
         break;
     }
+    return true;
   }
 }

@@ -16,12 +16,11 @@ import app.ui.DialogCallback;
 
 import app.model.ProfileData;
 
-import app.util.DrawableUtils;
-import app.image.ImageLoader;
-import app.image.ImageOptions;
-import app.image.ImageRequest;
+import util.DrawableUtils;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import app.prefs.Prefs;
+import font.Prefs;
 
 import java.util.Locale;
 
@@ -44,42 +43,41 @@ public final class ProfileCallback implements UserCallback, StringCallback, Dial
       case 0:
         try {
           // The loaded profile becomes the one later edited and submitted.
-          activity.profile = profile;
-          activity.nickInput.setText(profile.nick);
+          activity.user = profile;
+          activity.nickInput.setText(profile.name);
           activity.emailInput.setText(profile.email);
           activity.passwordInput.setText(profile.password);
-          activity.confirmInput.setText(profile.password);
-          activity.newsletterCheck.setChecked(profile.newsletter);
+          activity.confirmPasswordInput.setText(profile.password);
+          activity.subscribedCheck.setChecked(profile.subscribed);
           // Auto-login is a local preference, not part of the server profile; it defaults to off.
           activity.autoLoginCheck.setChecked(Prefs.preferences.getBoolean("autologin", false));
-          ((TextView) activity.findViewById(R.id.profile_books_favs)).setText(String.valueOf(profile.favoriteCount));
-          ((TextView) activity.findViewById(R.id.profile_books_likes)).setText(String.valueOf(profile.likeCount));
-          ((TextView) activity.findViewById(R.id.profile_books_comments)).setText(String.valueOf(profile.commentCount));
+          ((TextView) activity.findViewById(R.id.profile_books_favs)).setText(String.valueOf(profile.booksFavs));
+          ((TextView) activity.findViewById(R.id.profile_books_likes)).setText(String.valueOf(profile.booksLikes));
+          ((TextView) activity.findViewById(R.id.profile_books_comments)).setText(String.valueOf(profile.booksComments));
           // An empty avatar path shows the placeholder instead of a CDN request.
-          if (profile.avatarPath.equals("")) {
+          if (profile.avatar.equals("")) {
             activity.avatarView.setImageResource(R.drawable.ic_user_72);
           } else {
-            ImageRequest request = ImageLoader.getInstance().load(App.config.cdnUrl + profile.avatarPath);
-            ImageOptions options = request.options;
-            request.reset();
-            request.prepare();
+            RequestCreator request = Picasso.get().load(App.config.hostAvatars + profile.avatar);
+            RequestCreator options = request;
+            request.noFade();
+            request.noPlaceholder();
             // Options are set after reset and prepare so those calls cannot undo the 256 by 256
             // centre crop.
             options.resize(256, 256);
-            options.centerCrop = true;
-            options.gravity = Gravity.CENTER;
+            options.centerCrop(Gravity.CENTER);
             request.into(activity.avatarView);
           }
           Button button = (Button) activity.findViewById(R.id.profile_ad_free_plan_bt);
           // An expiry at or past now counts as no active plan; a future expiry shows relative time
           // such as "in 3 days".
-          if (profile.adFreeExpiry.getTime() < System.currentTimeMillis()) {
+          if (profile.adFreeUntil.getTime() < System.currentTimeMillis()) {
             button.setBackground(DrawableUtils.getDrawable(activity, R.drawable.panel_ko));
             button.setText("No Ad Free active plan");
           } else {
             button.setBackground(DrawableUtils.getDrawable(activity, R.drawable.panel_ok));
             button.setText(String.format(Locale.ROOT, "Ad Free time expires: %s",
-              DateUtils.getRelativeTimeSpanString(profile.adFreeExpiry.getTime(), System.currentTimeMillis(),
+              DateUtils.getRelativeTimeSpanString(profile.adFreeUntil.getTime(), System.currentTimeMillis(),
                 DateUtils.SECOND_IN_MILLIS).toString()));
           }
           button = (Button) activity.findViewById(R.id.profile_account_verify_bt);
@@ -91,7 +89,7 @@ public final class ProfileCallback implements UserCallback, StringCallback, Dial
           } else {
             button.setBackground(DrawableUtils.getDrawable(activity, R.drawable.panel_ko));
             button.setText("Tap here to verify your email");
-            button.setOnClickListener(activity.verifyClickListener);
+            button.setOnClickListener(activity.saveCallback);
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -102,7 +100,7 @@ public final class ProfileCallback implements UserCallback, StringCallback, Dial
         break;
       default:
         try {
-          App.saveProfile(activity.profile);
+          App.saveProfile(activity.user);
           // Preference is saved only on successful submit, so cancelling keeps the previous
           // auto-login choice.
           Prefs.putBoolean("autologin", activity.autoLoginCheck.isChecked());
@@ -116,7 +114,7 @@ public final class ProfileCallback implements UserCallback, StringCallback, Dial
   }
 
   @Override
-  public void pickImage() {
+  public void onPermissionGranted() {
     Intent intent;
     intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
     intent = Intent.createChooser(intent, "Select an image");

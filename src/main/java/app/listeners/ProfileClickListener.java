@@ -7,8 +7,7 @@ import com.melmetro.app.App;
 import com.melmetro.app.ProfileActivity;
 import com.melmetro.app.RemoveAdsActivity;
 
-import app.compat.AlertBuilder;
-import app.compat.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 import app.model.ProfileData;
 
 import java.util.regex.Pattern;
@@ -34,7 +33,7 @@ public final class ProfileClickListener implements View.OnClickListener {
         String nick = activity.nickInput.getText().toString();
         String email = activity.emailInput.getText().toString();
         String password = activity.passwordInput.getText().toString();
-        String confirm = activity.confirmInput.getText().toString();
+        String confirm = activity.confirmPasswordInput.getText().toString();
         String error;
 
         // Checks run in order and only the first failing rule is shown.
@@ -48,26 +47,26 @@ public final class ProfileClickListener implements View.OnClickListener {
           error = "The password must be at least 8 characters";
         } else if (!password.equals(confirm)) {
           error = "The passwords do not match";
-        } else if (!activity.profile.email.equals(email)) {
-          AlertBuilder builder = new AlertBuilder(activity);
+        } else if (!activity.user.email.equals(email)) {
+          AlertDialog.Builder builder = new AlertDialog.Builder(activity);
           builder.setTitle("Email address changed");
           builder.setMessage("Do you want to change the email adress?\nWill need verification again");
-          ((AlertParams) builder.params).iconId = android.R.drawable.ic_dialog_alert;
+          builder.setIcon(android.R.drawable.ic_dialog_alert);
           builder.setPositiveButton("Yes", new EmailChangeDialogListener(activity, nick, email, password));
-          builder.setNegativeButton("No", new DialogButtonListener(3));
+          builder.setNegativeButton("No", new DialogDismissListener(3));
           builder.setCancelable(true);
           builder.show();
           return;
         } else {
           // Profile fields are written only after every check passes, so a rejected form leaves
           // the stored profile unchanged.
-          activity.profile.gid = App.session.gid;
-          activity.profile.nick = nick;
-          activity.profile.email = email;
-          activity.profile.password = password;
-          activity.profile.newsletter = activity.newsletterCheck.isChecked();
+          activity.user.gid = App.session.gid;
+          activity.user.name = nick;
+          activity.user.email = email;
+          activity.user.password = password;
+          activity.user.subscribed = activity.subscribedCheck.isChecked();
 
-          activity.submitProfile();
+          activity.saveProfile();
           return;
         }
         activity.showMessage(error);
@@ -80,10 +79,10 @@ public final class ProfileClickListener implements View.OnClickListener {
       case 2:
         // Both permission actions use callback action 3, which routes later user replies through
         // the default branch.
-        activity.askPermissions(ProfileActivity.PERMISSIONS, new ProfileCallback(activity, 3));
+        activity.checkPermissions(ProfileActivity.storagePermissions, new ProfileCallback(activity, 3));
         break;
       case 3:
-        activity.askPermissions(ProfileActivity.PERMISSIONS, new ProfileCallback(activity, 3));
+        activity.checkPermissions(ProfileActivity.storagePermissions, new ProfileCallback(activity, 3));
         break;
       default:
         activity.startActivity(new Intent(activity, RemoveAdsActivity.class));

@@ -27,7 +27,7 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
 
     @Override
     public final void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-        int defaultValue = BookActivity.defaultValue;
+        int defaultValue = BookActivity.STATE_DEFAULT;
         BookActivity a = activity;
         a.getClass();
         if (fromUser && rating != 0) {
@@ -36,7 +36,7 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
             a.book.rating = rating;
             BookActivityCallback c = a.chaptersResponseCallback;
             String book_gid = a.book.gid;
-            String userid = App.session.userId;
+            String userid = App.session.gid;
             int i= BookApi.START_PAGE;
             JSONObject params = new JSONObject();
             request: {

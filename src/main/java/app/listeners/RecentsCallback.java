@@ -4,7 +4,7 @@ import com.melmetro.app.RecentsActivity;
 
 import app.api.BookListCallback;
 
-import app.model.BookList;
+import model.BookList;
 
 /**
  * Fills the recent books list; errors only show a message.
@@ -20,7 +20,7 @@ public final class RecentsCallback implements BookListCallback {
   public void onBookList(BookList books) {
     try {
       // Update failures are logged and the previous list stays shown.
-      activity.adapter.setBooks(books);
+      activity.bookAdapter.setBooks(books);
     } catch (Exception e) {
       e.printStackTrace();
     }

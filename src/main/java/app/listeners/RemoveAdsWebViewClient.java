@@ -27,14 +27,14 @@ public final class RemoveAdsWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        int code = RemoveAdsActivity.requestCode;
+        int code = RemoveAdsActivity.NONE;
         activity.showLoading();
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        int code = RemoveAdsActivity.requestCode;
+        int code = RemoveAdsActivity.NONE;
         activity.hideLoading();
     }
 }

@@ -4,7 +4,7 @@ import com.melmetro.app.BooksSearchByTagsActivity;
 
 import app.api.BookListCallback;
 
-import app.model.BookList;
+import model.BookList;
 
 /**
  * Action 0 reports a tag load failure; any other action reports a book load failure.
@@ -24,8 +24,8 @@ public final class SearchByTagsCallback implements BookListCallback {
       activity.hideLoading();
       activity.adapter.setBooks(books);
       // Scrolls back to the top so each new result page starts at its first book.
-      activity.recycler.Z(0);
-      activity.paginator.setTotal(books.total);
+      activity.recycler.scrollToPosition(0);
+      activity.paginator.setPageCount(books.pages);
     } catch (Exception e) {
       e.printStackTrace();
     }

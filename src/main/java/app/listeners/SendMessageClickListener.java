@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.melmetro.app.App;
 import com.melmetro.app.BookMessagesActivity;
 
-import app.api.Endpoints;
+import app.api.ApiCache;
 import app.api.HttpClient;
 import app.api.StringResponseHandler;
 import app.handler.TaskHandler;
@@ -61,7 +61,7 @@ public final class SendMessageClickListener implements View.OnClickListener {
       }
       // Response mode 2 is passed to the string response handler; the path is built from the book
       // gid as given.
-      HttpClient.post(Endpoints.url("/books/" + bookGid + "/messages"), object.toString(),
+      HttpClient.post(ApiCache.buildUrl("/books/" + bookGid + "/messages"), object.toString(),
         new StringResponseHandler(handler, 2));
     }
   }

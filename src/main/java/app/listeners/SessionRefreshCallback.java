@@ -4,10 +4,9 @@ import android.util.Log;
 import android.view.View;
 
 import app.api.StringCallback;
-import app.compat.AlertBuilder;
-import app.image.ImageLoader;
-import app.image.ImageOptions;
-import app.image.ImageRequest;
+import androidx.appcompat.app.AlertDialog;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import app.model.ProfileData;
 
 import com.melmetro.app.App;
@@ -39,38 +38,37 @@ public final class SessionRefreshCallback implements StringCallback {
         if (suspended) {
             // A suspended account is replaced by an empty profile before the panel refreshes, and
             // the dialog cannot be cancelled.
-            App.setUser(new ProfileData());
-            activity.refreshUser();
-            AlertBuilder builder = new AlertBuilder(activity);
+            App.saveProfile(new ProfileData());
+            activity.refreshUserStatus();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Suspended account");
             builder.setMessage("Your account has been suspended or removed.");
             builder.setPositiveButton("Ok", new ConfirmDialogListener(5, this));
             builder.setCancelable(false);
             builder.show();
         } else {
-            if (App.user.premiumUntil.getTime() > System.currentTimeMillis()) {
+            if (App.session.adFreeUntil.getTime() > System.currentTimeMillis()) {
                 App.premium = true;
                 // Premium users get an ad interval of 0.
-                App.config.adsInterval = 0;
+                App.config.interstitial = 0;
             }
             // An empty avatar path shows the default icon; otherwise the image is loaded from the
             // config base URL, 96x96 and center-cropped.
-            if (App.user.avatar.equals("")) {
-                activity.userAvatar.setImageResource(R.drawable.ic_user_24);
+            if (App.session.avatar.equals("")) {
+                activity.avatarView.setImageResource(R.drawable.ic_user_24);
             } else {
-                ImageRequest img = ImageLoader.get().load((new StringBuilder()).append(App.config.imageBaseUrl).append(App.user.avatar).toString());
+                RequestCreator img = Picasso.get().load((new StringBuilder()).append(App.config.hostAvatars).append(App.session.avatar).toString());
                 img.noFade();
                 img.noPlaceholder();
-                ImageOptions opt = img.options;
+                RequestCreator opt = img;
                 opt.resize(96, 96);
-                opt.centerCrop = true;
                 // Gravity.CENTER
-                opt.centerCropGravity = 17;
-                img.into(activity.userAvatar);
+                opt.centerCrop(17);
+                img.into(activity.avatarView);
             }
-            activity.userName.setText(App.user.displayName);
-            activity.userPanel.setVisibility(View.VISIBLE);
-            activity.loginButton.setVisibility(View.GONE);
+            activity.nickText.setText(App.session.name);
+            activity.profileButton.setVisibility(View.VISIBLE);
+            activity.logInButton.setVisibility(View.GONE);
             activity.signUpButton.setVisibility(View.GONE);
         }
     }

@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.p1_2;
 
 import app.api.RecyclerCallback;
 import app.api.StringCallback;
-import app.compat.AlertDialogCompat;
-import app.compat.CompatActivity;
-import app.db.BookHistoryClient;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import storage.BookHistoryClient;
 import app.db.DatabaseHelper;
 import app.ui.BaseActivity;
-import app.util.DrawableUtils;
+import util.DrawableUtils;
 
 import com.melmetro.app.R;
 import com.melmetro.app.SignUpActivity;
@@ -40,21 +40,20 @@ public final class SignUpCallback implements RecyclerCallback, StringCallback {
             case 0:
                 return;
             default:
-                int code = SignUpActivity.requestCode;
+                int code = SignUpActivity.NONE;
                 BaseActivity baseactivity = activity;
                 // The progress dialog is dismissed before anything else so a failed sync never
                 // leaves the screen blocked.
                 baseactivity.dismissProgress();
-                int theme = AlertDialogCompat.resolveDialogTheme(baseactivity, 0);
-                LayoutInflater inflater = (LayoutInflater) new ContextThemeWrapper(baseactivity,
-                        AlertDialogCompat.resolveDialogTheme(baseactivity, theme)).getSystemService("layout_inflater");
+                // The account exists already: OK goes on to the main screen.
+                new AlertDialog.Builder(baseactivity).setTitle("Sync chapters").setMessage("We can't sync the local chapters with your account. Try again or contact us.").setPositiveButton("OK", new ConfirmDialogListener(9, this)).setCancelable(false).show();
                 return;
         }
     }
 
     @Override
     public void onRecyclerData(p1_2 r) {
-        CompatActivity baseactivity = activity;
+        AppCompatActivity baseactivity = activity;
         // Any failure while filling the counters, such as a missing view, is only logged so the
         // sign-up screen stays usable.
         try {
@@ -77,16 +76,16 @@ public final class SignUpCallback implements RecyclerCallback, StringCallback {
     @Override
     public void onSuccess(String s) {
         BaseActivity baseactivity = activity;
-        int i = SignUpActivity.requestCode;
+        int i = SignUpActivity.NONE;
         baseactivity.dismissProgress();
         // Once the sync succeeds the local reading progress is cleared, since it now lives on the
         // account; a failed delete is logged and sign-up still completes.
-        SQLiteDatabase database = ((DatabaseHelper) BookHistoryClient.instance.helper).getWritableDatabase();
+        SQLiteDatabase database = ((DatabaseHelper) BookHistoryClient.instance.target).getWritableDatabase();
         try {
             database.execSQL("delete from books_progress");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        activity.finishWithSuccess();
+        activity.openMainActivity();
     }
 }

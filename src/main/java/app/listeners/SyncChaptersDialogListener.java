@@ -42,16 +42,16 @@ public final class SyncChaptersDialogListener implements DialogInterface.OnClick
                 loginActivity.showProgress("Syncing...");
                 // Mode 2 of LoginCallback is the branch that clears local progress and finishes
                 // the screen on success.
-                BookApi.importReadChapters(App.user.token, list, new LoginCallback(loginActivity, 2));
+                BookApi.importReadChapters(App.session.gid, list, new LoginCallback(loginActivity, 2));
                 break;
             default:
                 SignUpActivity signUpActivity = (SignUpActivity) activity;
-                int i1_ = SignUpActivity.requestCode;
+                int i1_ = SignUpActivity.NONE;
                 signUpActivity.getClass();
                 dialogInterface.cancel();
                 signUpActivity.showProgress("Syncing...");
                 // Mode 1 of SignUpCallback is the sync branch; mode 0 would drop errors silently.
-                BookApi.importReadChapters(App.user.token, list, new SignUpCallback(signUpActivity, 1));
+                BookApi.importReadChapters(App.session.gid, list, new SignUpCallback(signUpActivity, 1));
                 break;
         }
     }

@@ -25,7 +25,7 @@ public final class TagsBooksCallback implements OnPageSelectListener, OnBookSele
 
   @Override
   public void onPageSelected(int position) {
-    activity.paginator.page = position;
+    activity.paginator.currentPage = position;
     activity.page = position;
     activity.searchByTags();
   }

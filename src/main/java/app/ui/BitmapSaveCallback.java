@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -24,16 +25,18 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.imaging.ImageLoadCallback;
+import com.google.android.material.snackbar.Snackbar;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
 import app.listeners.PagesActivityCallback;
-import app.messages.MessageBar;
-import app.pages.PagesHolder;
+import app.common.PagesHolder;
 import app.util.BitmapUtils;
 
 /** Depending on the constructor, saves loaded bitmaps in the gallery
  * or shares them from the app's cache dir.
  */
-public final class BitmapSaveCallback implements ImageLoadCallback
+public final class BitmapSaveCallback implements Target
 {
 
   public final Context context;
@@ -73,22 +76,27 @@ public BitmapSaveCallback(PagesActivity activity, PagesActivityCallback listener
   }
  
   @Override
-  public void onLoadFailed()
+  public void onBitmapFailed(Exception e, Drawable errorDrawable)
   {
     switch(mode)
     {
     case 0:
       PagesActivityCallback cb = (PagesActivityCallback) target;
-      cb.showError("Unable to load image", -1);
+      cb.onError("Unable to load image", -1);
       return;
     default:
        ((PagesActivity)((PagesHolder)target).activity)
         .showMessage("Unable to load image");
     }
   }
+
+  @Override
+  public void onPrepareLoad(Drawable placeHolderDrawable)
+  {
+  }
   
   @Override
-  public void onBitmapReady(Bitmap bitmap)
+  public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)
   {
     String errorMessage;
     // A timestamp name to the second makes clashes unlikely within the album.
@@ -111,7 +119,7 @@ public BitmapSaveCallback(PagesActivity activity, PagesActivityCallback listener
         {
           if (!dir.mkdirs())
           {
-            ((PagesActivityCallback)target).showError("Failed to create pictures folder.", -1);
+            ((PagesActivityCallback)target).onError("Failed to create pictures folder.", -1);
             return;
           }
         }
@@ -136,19 +144,19 @@ public BitmapSaveCallback(PagesActivity activity, PagesActivityCallback listener
             context.sendBroadcast(new Intent("com.android.camera.NEW_PICTURE", uri));
             PagesActivityCallback cb = (PagesActivityCallback)target;
             file.getAbsolutePath();
-            MessageBar.make(cb.activity.rootView, "Saved in Folio gallery folder", 0).show();
+            Snackbar.make(cb.activity.rootView, "Saved in Folio gallery folder", Snackbar.LENGTH_LONG).show();
             
           }
           else
           {
-            ((PagesActivityCallback)target).showError("Failed to save bitmap.", -1);
+            ((PagesActivityCallback)target).onError("Failed to save bitmap.", -1);
             return;
           }
         }
         catch (FileNotFoundException ex)
         {
           ex.printStackTrace();
-          ((PagesActivityCallback)target).showError("Failed to create outstream.", -1);
+          ((PagesActivityCallback)target).onError("Failed to create outstream.", -1);
           return;
         }
         catch (IOException e) {
@@ -168,21 +176,21 @@ public BitmapSaveCallback(PagesActivity activity, PagesActivityCallback listener
           imageUri = cr.insert(collection, values);
           if (imageUri == null)
           {
-            ((PagesActivityCallback)target).showError("Failed to create new MediaStore record.", -1);
+            ((PagesActivityCallback)target).onError("Failed to create new MediaStore record.", -1);
             return;
           }
           outputStream = cr.openOutputStream(imageUri);
           // The error is shown but the code goes on, so compress is still called with a null
           // stream.
           if (outputStream == null) {
-            ((PagesActivityCallback)target).showError("Failed to get output stream.", -1);
+            ((PagesActivityCallback)target).onError("Failed to get output stream.", -1);
 
           }
           if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)) {
-            ((PagesActivityCallback)target).showError("Failed to save bitmap.", -1);
+            ((PagesActivityCallback)target).onError("Failed to save bitmap.", -1);
 
           } else {
-            MessageBar.make(((PagesActivityCallback)target).activity.rootView, "Saved in Folio gallery folder", 0).show();
+            Snackbar.make(((PagesActivityCallback)target).activity.rootView, "Saved in Folio gallery folder", Snackbar.LENGTH_LONG).show();
           }  
         }
         catch (IOException e)
@@ -221,7 +229,7 @@ public BitmapSaveCallback(PagesActivity activity, PagesActivityCallback listener
         {
           outstream.flush();
           outstream.close();
-          Uri uri = FileProvider.b(context, file, context.getApplicationContext().getPackageName() + ".provider");
+          Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
           Intent shareIntent = new Intent(Intent.ACTION_SEND);
           shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           // Lets the receiving app read the content URI.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,9 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melmetro.app.App;
 import com.melmetro.app.R;
 
-import app.imaging.ImageLoader;
-import app.imaging.ImageOptions;
-import app.imaging.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import app.model.Comment;
 import app.model.CommentList;
 
@@ -40,7 +40,7 @@ public CommentAdapter(Context context)
   }
 
   @Override
-  public RecyclerView.ViewHolder g(@NonNull RecyclerView parent, int viewType)
+  public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
   {
     View v = inflater.inflate(R.layout.cell_message, parent, false);
     return new CommentViewHolder(v);
@@ -60,24 +60,23 @@ public CommentAdapter(Context context)
     CommentLongClickListener lcl = new CommentLongClickListener(vh, this);
     vh.itemView.setOnLongClickListener(lcl);
     Comment comment = comments.get(vh.position);
-    vh.contentText.setText(comment.text); 
-    String ab = comment.author + " " + comment.date;
+    vh.contentText.setText(comment.comment); 
+    String ab = comment.userName + " " + comment.date;
     vh.headerText.setText(ab);
     
     // An empty avatar path shows the default user icon instead of loading an image.
-    if (comment.avatarUrl.equals(""))
+    if (comment.userAvatar.equals(""))
     {
       vh.avatar.setImageResource(R.drawable.ic_user_24);
     }    
     else
     {
-      ImageRequest builder = ImageLoader.getInstance().load(App.config.baseUrl + comment.avatarUrl);
-      builder.prepare();
-      ImageOptions o = builder.options;
+      RequestCreator builder = Picasso.get().load(App.config.hostAvatars + comment.userAvatar);
+      builder.noPlaceholder();
+      RequestCreator o = builder;
       // Avatars are loaded at 72 by 72 and cropped to a circle.
       o.resize(72, 72);
-      o.circleCrop = true;
-      o.gravity = Gravity.CENTER;
+      o.centerCrop(Gravity.CENTER);
       builder.into(vh.avatar);
     }
   }

@@ -3,15 +3,16 @@ package app.ui;
 import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.BookApi;
 import app.async.ResponseHandler;
-import app.handlers.PositionClickListener;
+import app.delegate.PositionClickListener;
 import app.listeners.SessionRefreshCallback;
-import app.storage.BookHistoryClient;
+import storage.BookHistoryClient;
 
 import com.melmetro.app.MainActivity;
 import com.melmetro.app.R;
@@ -59,7 +60,7 @@ public SessionRefreshCallback dataLoader;
   }
   
   @Override
-  public @NonNull RecyclerView.ViewHolder g(@NonNull RecyclerView parent, int viewType)
+  public @NonNull RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
   {
     // create a ViewHolder to represent a section of our view, each section contain multiple
     // book items.
@@ -74,7 +75,7 @@ public SessionRefreshCallback dataLoader;
     ResponseHandler handler;
     MainSectionViewHolder vh = (MainSectionViewHolder) holder;
     // Assigned on every bind because holders are recycled across sections.
-    vh.sectionView.responseHandler = pageListener;
+    vh.adapter.selectListener = pageListener;
     // the view holder is the same for all sections
     vh.headerView.setVisibility(View.VISIBLE);
     vh.contentView.setVisibility(View.VISIBLE);
@@ -137,7 +138,7 @@ public SessionRefreshCallback dataLoader;
       // server.
       String sql = "select gid,title,cover from books_history order by dt desc limit " + limit;
       handler = new ResponseHandler(15, vh);
-      BookHistoryClient.handler.queryBooks(sql, handler);
+      BookHistoryClient.instance.queryBooks(sql, handler);
       return;
     default:
       return;            

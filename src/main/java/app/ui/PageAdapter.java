@@ -2,6 +2,7 @@ package app.ui;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
     this.listener =listener;
     recyclerView.getContext();
     // Orientation 0 is horizontal, so the page buttons form one row.
-    recyclerView.setLayoutManager(new LinearLayoutManager(0));
+    recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.HORIZONTAL, false));
     // setAdapter calls onAttachedToRecyclerView, which sets the recyclerView field used by
     // setPageCount.
     recyclerView.setAdapter(this);
@@ -124,13 +125,13 @@ import java.util.ArrayList;
   }
   
   @Override
-  public void h()
+  public void onDetachedFromRecyclerView(@NonNull RecyclerView view)
   {
     recyclerView = null;
   }
   
   @Override
-  public RecyclerView.ViewHolder g(@NonNull RecyclerView parent, int viewType)
+  public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
   {
     View v = inflater.inflate(R.layout.bt_page, parent, false);
     return new PageViewHolder(v);

@@ -25,12 +25,12 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration
     }
 
     @Override
-    public void a(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent) 
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) 
     {
         int position;
         // -1 when the view has no holder; -1 is below spanCount, so such a view still gets a top
         // gap.
-        position = RecyclerView.getChildViewHolderInt(view) != null ? RecyclerView.getChildViewHolderInt(view).c() : -1;
+        position = parent.getChildAdapterPosition(view);
         // Top gap only on the first row so that gaps between rows come from bottom gaps alone.
         if (position < spanCount) {
         // Apply top margin for the first row only
@@ -39,7 +39,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration
             outRect.top = 0;
         }
         // Apply left margin for the first column only
-        position = RecyclerView.getChildViewHolderInt(view) != null ? RecyclerView.getChildViewHolderInt(view).c() : -1;
+        position = parent.getChildAdapterPosition(view);
         // Left gap only on the first column; the right gap on every cell fills the space between
         // columns.
         if (position % spanCount == 0) {

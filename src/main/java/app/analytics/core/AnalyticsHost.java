@@ -1,15 +1,17 @@
 package app.analytics.core;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import androidx.cardview.widget.CardView;
-import androidx.lifecycle.q0_2;
-import androidx.lifecycle.s0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.internal.measurement.k3_2;
 import com.google.android.gms.internal.measurement.q6;
 import com.google.android.gms.internal.measurement.w3_2;
-import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.analytics.connector.AnalyticsConnectorImpl;
 
 import app.delegate.AppDelegate;
 
@@ -21,8 +23,9 @@ import clock.TimeSource;
 import collections.ArrayWrapper;
 import collections.EmptyListHolder;
 
-import components.ComponentCreator;
-import components.ComponentLookup;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.events.Subscriber;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -32,36 +35,34 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import network.CallHandler;
 import network.ConnectionHandler;
-import network.HostResolver;
+import okhttp3.Dns;
 
 import font.Prefs;
 
-import providers.ValueProvider;
+import com.google.firebase.inject.Provider;
 
 import scheduling.SchedulerCallback;
 
 import tasks.TaskRunner;
 
 import text.DirectionAlgorithm;
-import text.DirectionHeuristic;
-import text.DirectionHeuristics;
 
-import viewmodel.ModelExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
  * Has no instance state, so every instance behaves the same and the static instances differ only
  * by identity.
  */
 public class AnalyticsHost implements CardPaddingHandler,
-                                                s0_2,
-                                                ComponentCreator,
+                                                ViewModelProvider.Factory,
+                                                ComponentFactory,
                                                 w3_2,
                                                 DirectionAlgorithm,
                                                 TimeSource,
                                                 CallHandler,
-                                                HostResolver,
+                                                Dns,
                                                 ConnectionHandler,
-                                                ValueProvider,
+                                                Provider,
                                                 TaskRunner,
                                                 SchedulerCallback {
    public static final AnalyticsHost nonaryHost;
@@ -116,12 +117,12 @@ public class AnalyticsHost implements CardPaddingHandler,
     * constructor throws, checked exceptions included, without wrapping.
     */
    @Override
-   public q0_2 b(Class modelClass) {
+   public ViewModel create(Class modelClass) {
       try {
          Object model = modelClass.newInstance();
          Prefs.checkValueNotNull(model, "{\n                modelC…wInstance()\n            }");
-         // Throws ClassCastException if the created object is not a q0_2.
-         return (q0_2) model;
+         // Throws ClassCastException if the created object is not a ViewModel.
+         return (ViewModel) model;
       } catch (InstantiationException e) {
          // Raised for an abstract class, an interface, or a class with no no-argument constructor.
          throw new RuntimeException("Cannot create an instance of " + modelClass, e);
@@ -132,8 +133,8 @@ public class AnalyticsHost implements CardPaddingHandler,
    }
 
    @Override
-   public Object create(ComponentLookup container) {
-      return AnalyticsConnectorRegistrar._lambda$getComponents$0(container);
+   public Object create(ComponentContainer container) {
+      return AnalyticsConnectorImpl.getInstance((FirebaseApp) container.get(FirebaseApp.class), (Context) container.get(Context.class), (Subscriber) container.get(Subscriber.class));
    }
 
    @Override
@@ -142,11 +143,11 @@ public class AnalyticsHost implements CardPaddingHandler,
    }
 
    /**
-    * The extras are ignored, so creation is the same as b.
+    * The extras are ignored, so creation is the same as create(Class).
     */
    @Override
-   public q0_2 e(Class modelClass, ModelExtras extras) {
-      return this.b(modelClass);
+   public ViewModel create(Class modelClass, CreationExtras extras) {
+      return this.create(modelClass);
    }
 
    // Result of the first strong character: 0 = right-to-left, 1 = left-to-right, 2 = none found.
@@ -161,7 +162,6 @@ public class AnalyticsHost implements CardPaddingHandler,
       // (directionality 3) fall to 2 and the loop goes on, then 'a' (0) gives 1.
       for (int index = 0; index < end && result == 2; index++) {
          byte direction = Character.getDirectionality(charSequence.charAt(index));
-         DirectionHeuristic heuristic = DirectionHeuristics.DEFAULT;
          // Values follow Character.DIRECTIONALITY_*: 0 is left-to-right, and 1 and 2 are
          // right-to-left.
          if (direction != 0) {
@@ -203,9 +203,9 @@ public class AnalyticsHost implements CardPaddingHandler,
     * Failures such as UnknownHostException reach the caller unchanged through rethrow, even though
     * no checked exception is declared.
     */
-   public List resolveHost(String hostname) {
+   public List lookup(String hostname) {
       try {
-         Prefs.checkParameterNotNull(hostname, "hostname");
+         Prefs.checkNotNullParameter(hostname, "hostname");
 
          List result;
          try {

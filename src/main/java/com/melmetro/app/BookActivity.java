@@ -27,11 +27,11 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import app.api.ApiCache;
 import app.api.BookApi;
-import api.CachedResponseCallback;
+import app.api.BookListHandler;
 import app.api.HttpClient;
-import api.ResponseCallback;
+import app.api.StringResponseHandler;
 import app.async.ResponseHandler;
-import images.ImageLoader;
+import com.squareup.picasso.Picasso;
 import app.listeners.BookActivityCallback;
 import app.listeners.BookActivityClickListener;
 import app.listeners.BookActivityResultListener;
@@ -40,8 +40,8 @@ import app.listeners.DialogSubmitListener;
 import app.listeners.RatingChangeListener;
 import model.BookDetail;
 import model.Chapter;
-import model.Comment;
-import store.BookHistoryClient;
+import app.model.Comment;
+import storage.BookHistoryClient;
 import app.ui.BaseActivity;
 import app.ui.BookAdapter;
 import app.ui.CommentAdapter;
@@ -135,20 +135,20 @@ public class BookActivity extends BaseActivity {
         findViewById(R.id.book_bt_author).setOnClickListener(authorClickListener);
         messagesAdapter = new CommentAdapter(this);
         similarBooksAdapter = new BookAdapter(this);
-        similarBooksAdapter.listener = ratingChangeListener;
+        similarBooksAdapter.selectListener = ratingChangeListener;
 
         RecyclerView commentsView = (RecyclerView) findViewById(R.id.rv_messages);
         commentsView.setHasFixedSize(true);
         // One comment per row; the limit=5 request in loadMessages keeps this list short.
-        commentsView.setLayoutManager(new LinearLayoutManager(1));
+        commentsView.setLayoutManager(new LinearLayoutManager(this));
         commentsView.setAdapter(messagesAdapter);
 
         // The same span count goes to the layout manager and to the spacing decoration so that
         // gaps line up with the columns.
-        int spanCount = DrawableUtils.getSpanCount(this);
+        int spanCount = DrawableUtils.getColumnCount(this);
         RecyclerView similarBooksView = (RecyclerView) findViewById(R.id.rv_books_similars);
         similarBooksView.setHasFixedSize(true);
-        similarBooksView.setLayoutManager(new GridLayoutManager(spanCount));
+        similarBooksView.setLayoutManager(new GridLayoutManager(this, spanCount));
         similarBooksView.addItemDecoration(new SpacingItemDecoration(getResources().getInteger(R.integer.books_grid_gap), spanCount));
         similarBooksView.setAdapter(similarBooksAdapter);
 
@@ -161,9 +161,9 @@ public class BookActivity extends BaseActivity {
         BookActivityCallback callback = new BookActivityCallback(this, 1);
         String url = ApiCache.buildUrl("/books/" + gid);
         // Show the cached copy first, then refresh it from the network
-        if (ApiCache.contains(url)) {
+        if (ApiCache.isCacheValid(url)) {
             try {
-                BookApi.parseBook(new JSONObject(ApiCache.read(url)), callback);
+                BookApi.parseBookDetail(new JSONObject(ApiCache.getCachedBody(url)), callback);
             } catch (JSONException e) {
                 // A corrupt cached entry is rethrown unchecked, which stops onCreate before the
                 // network request is ever made.
@@ -199,14 +199,14 @@ public class BookActivity extends BaseActivity {
         BookActivityCallback callback = new BookActivityCallback(this, 7);
 
         String url = ApiCache.buildUrl("/books/" + gid + "/similar");
-        if (ApiCache.contains(url)) {
+        if (ApiCache.isCacheValid(url)) {
             try {
-                BookApi.parseBooks(new JSONArray(ApiCache.read(url)), callback);
+                BookApi.parseBookArray(new JSONArray(ApiCache.getCachedBody(url)), callback);
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
         }
-        HttpClient.getArray(url, new CachedResponseCallback(1, callback, url));
+        HttpClient.getJsonArray(url, new BookListHandler(1, callback, url));
     }
 
     /**
@@ -215,7 +215,7 @@ public class BookActivity extends BaseActivity {
      * callback.
      */
     public final void loadReadChapters() {
-        if (App.user.id.equals("")) {
+        if (App.session.gid.equals("")) {
             ResponseHandler history = BookHistoryClient.instance;
             String gid = bookGid;
             ArrayList chaptersReaded = new ArrayList<>();
@@ -232,10 +232,10 @@ public class BookActivity extends BaseActivity {
             selectedChapters = chaptersReaded;
             highlightSelectedChapters();
         } else {
-            String userId = App.user.id;
+            String userId = App.session.gid;
             String gid = bookGid;
             BookActivityCallback callback = new BookActivityCallback(this, 2);
-            HttpClient.getArray(ApiCache.buildUrl(String.format("/users/%s/books/%s/chapters_readed", userId, gid)), new ResponseHandler(22, callback));
+            HttpClient.getJsonArray(ApiCache.buildUrl(String.format("/users/%s/books/%s/chapters_readed", userId, gid)), new ResponseHandler(22, callback));
         }
     }
 
@@ -250,10 +250,10 @@ public class BookActivity extends BaseActivity {
             ((TextView) findViewById(R.id.book_status)).setText(book.status);
             ((TextView) findViewById(R.id.book_updated)).setText(book.updated);
             ((TextView) findViewById(R.id.book_rates)).setText(String.valueOf(book.rates));
-            ((TextView) findViewById(R.id.book_likes)).setText(DrawableUtils.formatCount(book.likes));
-            ((TextView) findViewById(R.id.book_views)).setText(DrawableUtils.formatCount(book.views));
+            ((TextView) findViewById(R.id.book_likes)).setText(DrawableUtils.formatNumber(book.likeCount));
+            ((TextView) findViewById(R.id.book_views)).setText(DrawableUtils.formatNumber(book.views));
             ((TextView) findViewById(R.id.book_summary)).setText(book.summary);
-            ImageLoader.getInstance().load(book.cover).into((ShapeableImageView) findViewById(R.id.book_cover));
+            Picasso.get().load(book.coverUrl).into((ShapeableImageView) findViewById(R.id.book_cover));
 
             updateFavoriteButton();
             updateLikeButton();
@@ -276,7 +276,7 @@ public class BookActivity extends BaseActivity {
             for (Chapter chapter : (ArrayList<Chapter>) book.tags) {
                 View p = inflater.inflate(R.layout.bt_tag, layout, false);
                 Button button = p.findViewById(R.id.bt_tag);
-                button.setText(chapter.title);
+                button.setText(chapter.name);
                 button.setTag(chapter.id);
                 button.setOnClickListener(tagClickListener);
                 layout.addView(p);
@@ -337,7 +337,7 @@ public class BookActivity extends BaseActivity {
         for (int i = Math.min(pos + 75, book.chapters.size()) - 1; i >= Math.max(pos - 1, 0); --i) {
             View p = inflater.inflate(R.layout.bt_chapter, layout, false);
             Button bt = p.findViewById(R.id.bt_chapter);
-            bt.setText(((Chapter) book.chapters.get(i)).title);
+            bt.setText(((Chapter) book.chapters.get(i)).name);
             bt.setTag(((Chapter) book.chapters.get(i)).id);
             bt.setOnClickListener(chapterClickListener);
             layout.addView(p);
@@ -364,7 +364,7 @@ public class BookActivity extends BaseActivity {
     public final void updateFavoriteButton() {
         View v;
         int bg;
-        if (book.favorite) {
+        if (book.favorited) {
             favoriteButton.setImageResource(R.drawable.ic_bookmark_del_fill_24);
             v = favoriteButton;
             bg = R.drawable.bt_selected;
@@ -378,7 +378,7 @@ public class BookActivity extends BaseActivity {
 
     public final void updateLikeButton() {
         try {
-            ((TextView) findViewById(R.id.book_likes)).setText(DrawableUtils.formatCount(book.likes));
+            ((TextView) findViewById(R.id.book_likes)).setText(DrawableUtils.formatNumber(book.likeCount));
 
             if (book.liked) {
                 likeButton.setBackgroundResource(R.drawable.bt_selected);
@@ -406,7 +406,7 @@ public class BookActivity extends BaseActivity {
      * 0.
      */
     public void btLikeTapped(View view) { // when Like button tapped
-        if (App.user.id.equals("")) {
+        if (App.session.gid.equals("")) {
             startActivity(LoginActivity.createIntent(BookActivity.this));
             return;
         }
@@ -417,9 +417,9 @@ public class BookActivity extends BaseActivity {
         BookActivityCallback callback = likeResponseCallback;
 
         if (liked) { // Unlike
-            HttpClient.delete(ApiCache.buildUrl("/users/" + App.user.id + "/books/" + gid + "/like"), new ResponseCallback(callback, 1));
+            HttpClient.delete(ApiCache.buildUrl("/users/" + App.session.gid + "/books/" + gid + "/like"), new StringResponseHandler(callback, 1));
         } else { // Like
-            HttpClient.post(ApiCache.buildUrl("/users/" + App.user.id + "/books/" + gid + "/like"), null, new ResponseCallback(callback, 0));
+            HttpClient.post(ApiCache.buildUrl("/users/" + App.session.gid + "/books/" + gid + "/like"), null, new StringResponseHandler(callback, 0));
         }
     }
 
@@ -441,23 +441,23 @@ public class BookActivity extends BaseActivity {
      * Same flow as the like button, using favorite codes 8 for removal and 7 for adding.
      */
     public void btFavoriteTapped(View view) { // Favorite book
-        if (App.user.id.equals("")) {
+        if (App.session.gid.equals("")) {
             startActivity(LoginActivity.createIntent(BookActivity.this));
             return;
         }
 
         BookDetail book = this.book;
-        boolean favorite = book.favorite;
+        boolean favorite = book.favorited;
         BookActivityCallback callback = favoriteResponseCallback;
 
         if (favorite) {
-            String userId = App.user.id;
+            String userId = App.session.gid;
             String gid = book.gid;
-            HttpClient.delete(ApiCache.buildUrl("/users/" + userId + "/books/" + gid + "/favorite"), new ResponseCallback(callback, 8));
+            HttpClient.delete(ApiCache.buildUrl("/users/" + userId + "/books/" + gid + "/favorite"), new StringResponseHandler(callback, 8));
         } else {
-            String userId = App.user.id;
+            String userId = App.session.gid;
             String gid = book.gid;
-            HttpClient.post(ApiCache.buildUrl("/users/" + userId + "/books/" + gid + "/favorite"), null, new ResponseCallback(callback, 7));
+            HttpClient.post(ApiCache.buildUrl("/users/" + userId + "/books/" + gid + "/favorite"), null, new StringResponseHandler(callback, 7));
         }
     }
 
@@ -474,7 +474,7 @@ public class BookActivity extends BaseActivity {
     }
 
     public void btRateTapped(View view) { // Add book rating
-        if (App.user.id.equals("")) {
+        if (App.session.gid.equals("")) {
             startActivity(LoginActivity.createIntent(BookActivity.this));
             return;
         }
@@ -485,7 +485,7 @@ public class BookActivity extends BaseActivity {
         RatingBar bar = (RatingBar) dialog.findViewById(R.id.dialog_rating_bar);
         // The bar starts at the user's previous rating; RatingChangeListener handles the change
         // and the dialog.
-        bar.setRating(book.userRate);
+        bar.setRating(book.rating);
         bar.setOnRatingBarChangeListener(new RatingChangeListener(this, dialog));
         dialog.show();
     }
@@ -493,7 +493,7 @@ public class BookActivity extends BaseActivity {
     public void btMessagesTapped(View view) {
         // Only the verified flag is checked here. A logged-out user who is not verified sees this
         // notice rather than the login screen.
-        if (!App.user.verified) { // When user have no rights to post comment
+        if (!App.session.verified) { // When user have no rights to post comment
             AlertDialog.Builder builder = new AlertDialog.Builder(BookActivity.this);
             builder.setTitle("Only verified");
             builder.setMessage("Only verified accounts can publish comments. Verify on Profile screen.");
@@ -521,11 +521,11 @@ public class BookActivity extends BaseActivity {
             case 1:
                 String s = this.book.gid;
                 String str = message.id;
-                BookApi.reportBookMessage(s, str, new BookActivityCallback(this, 9));
+                BookApi.reportMessageSpam(s, str, new BookActivityCallback(this, 9));
                 break;
             case 2:
-                String str2 = message.userId;
-                BookApi.reportBookMessageUser(str2, new BookActivityCallback(this, 0));
+                String str2 = message.userGid;
+                BookApi.reportUserSpam(str2, new BookActivityCallback(this, 0));
                 break;
         }
         return super.onContextItemSelected(menuItem);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.t0_2;
+import app.delegate.DelayedRunnable;
 
 import app.api.ApiCache;
 import app.api.BookApi;
@@ -21,7 +21,7 @@ import app.api.HttpClient;
 import app.async.ResponseHandler;
 import app.listeners.MessagesCallback;
 import app.listeners.SendMessageClickListener;
-import model.Comment;
+import app.model.Comment;
 import paging.BookMessagesLoadPageListener;
 import app.ui.BaseActivity;
 import app.ui.CommentAdapter;
@@ -57,7 +57,7 @@ public class BookMessagesActivity extends BaseActivity {
         messagesAdapter = new CommentAdapter(this);
 
         messagesView = findViewById(R.id.rv_messages);
-        messagesView.setLayoutManager(new LinearLayoutManager(1));
+        messagesView.setLayoutManager(new LinearLayoutManager(this));
         messagesView.setItemAnimator(new DefaultItemAnimator());
         messagesView.setAdapter(messagesAdapter);
 
@@ -95,10 +95,10 @@ public class BookMessagesActivity extends BaseActivity {
 
         switch (menuItem.getItemId()) {
             case 1:
-                BookApi.reportBookMessage(bookGid, comment.id, new MessagesCallback(this, 1));
+                BookApi.reportMessageSpam(bookGid, comment.id, new MessagesCallback(this, 1));
                 break;
             case 2:
-                BookApi.reportBookMessageUser(comment.userId, new MessagesCallback(this, 2));
+                BookApi.reportUserSpam(comment.userGid, new MessagesCallback(this, 2));
                 break;
         }
         return super.onContextItemSelected(menuItem);
@@ -106,7 +106,7 @@ public class BookMessagesActivity extends BaseActivity {
 
     public void btAddTapped(View view) {
         // Posting needs a logged-in user; one with an empty id is sent to login instead.
-        if (App.user.id.equals("")) {
+        if (App.session.gid.equals("")) {
             startActivity(LoginActivity.createIntent(BookMessagesActivity.this));
             return;
         } // If user tapped add message button
@@ -121,7 +121,7 @@ public class BookMessagesActivity extends BaseActivity {
         ProgressBar circle = (ProgressBar) dialog.findViewById(R.id.progress);
 
         // Runs 200 ms after the dialog is built, once the text field is attached.
-        textView.postDelayed(new t0_2(this, 5, textView), 200L);
+        textView.postDelayed(new DelayedRunnable(this, 5, textView), 200L);
         button.setOnClickListener(new SendMessageClickListener(this, textView, circle, dialog));
 
         dialog.show();

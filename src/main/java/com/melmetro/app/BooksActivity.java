@@ -60,13 +60,13 @@ public class BooksActivity extends BaseActivity {
         }
 
         booksAdapter = new BookAdapter(this);
-        booksAdapter.listener = booksPageCallback;
+        booksAdapter.selectListener = booksPageCallback;
 
-        int spanCount = DrawableUtils.getSpanCount(this);
+        int spanCount = DrawableUtils.getColumnCount(this);
 
         booksView = (RecyclerView) findViewById(R.id.rv_books);
         booksView.setHasFixedSize(true);
-        booksView.setLayoutManager(new GridLayoutManager(spanCount));
+        booksView.setLayoutManager(new GridLayoutManager(this, spanCount));
         booksView.addItemDecoration(new SpacingItemDecoration(booksView.getContext().getResources().getInteger(R.integer.books_grid_gap), spanCount));
         booksView.setAdapter(booksAdapter);
 

@@ -16,11 +16,11 @@ import app.ui.BookAdapter;
 import app.ui.PageAdapter;
 import app.ui.SpacingItemDecoration;
 
-import d.z0_2;
+import app.delegate.PageLoadCallback;
 
 import java.util.Objects;
 
-import storage.Prefs;
+import font.Prefs;
 
 import util.DrawableUtils;
 
@@ -50,8 +50,8 @@ public class BooksFavoritesActivity extends BaseActivity {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Objects.requireNonNull(getSupportActionBar()).m(true);
-        getSupportActionBar().n();
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("Favorite Books");
 
         adapter = new BookAdapter(this);
@@ -60,10 +60,10 @@ public class BooksFavoritesActivity extends BaseActivity {
         int numColumns = DrawableUtils.getColumnCount(this);
         final RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(numColumns));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, numColumns));
 
         int spacing = recyclerView.getContext().getResources().getInteger(R.integer.books_grid_gap);
-        recyclerView.g(new SpacingItemDecoration(spacing, numColumns));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(spacing, numColumns));
 
         recyclerView.setAdapter(adapter);
 
@@ -179,6 +179,6 @@ public class BooksFavoritesActivity extends BaseActivity {
         if (sortField.equals("added")) sortField = "dt";
 
         // The page number is not reset here; a new sort keeps whatever page is set in the field.
-        HttpClient.getAuthorized(ApiCache.url("/users/" + App.user.id + "/books/favorites?field=" + sortField + "&order=" + sortOrder + "&page=" + page), new BookPageHandler(0, new z0_2(this, newFilter, 3)));
+        HttpClient.get(ApiCache.buildUrl("/users/" + App.session.gid + "/books/favorites?field=" + sortField + "&order=" + sortOrder + "&page=" + page), new BookPageHandler(0, new PageLoadCallback(this, newFilter, 3)));
     }
 }

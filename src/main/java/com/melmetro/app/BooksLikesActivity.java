@@ -16,11 +16,11 @@ import app.ui.BaseActivity;
 import app.ui.BookAdapter;
 import app.ui.PageAdapter;
 
-import d.z0_2;
+import app.delegate.PageLoadCallback;
 
 import java.util.Objects;
 
-import storage.Prefs;
+import font.Prefs;
 
 import util.DrawableUtils;
 
@@ -48,8 +48,8 @@ public class BooksLikesActivity extends BaseActivity {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Objects.requireNonNull(getSupportActionBar()).m(true);
-        getSupportActionBar().n();
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("Liked Books");
 
         adapter = new BookAdapter(this);
@@ -58,7 +58,7 @@ public class BooksLikesActivity extends BaseActivity {
         int numColumns = DrawableUtils.getColumnCount(this);
         final RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(numColumns));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, numColumns));
 
         // Unlike the favorites screen, no spacing decoration is added, so grid items have no gap.
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -171,6 +171,6 @@ public class BooksLikesActivity extends BaseActivity {
         }
 
         // Page is kept as is; a sort change does not send the user back to page 1.
-        HttpClient.getAuthorized(ApiCache.url("/users/" + App.user.id + "/books/likes?field=" + sortField + "&order=" + sortOrder + "&page=" + page), new BookPageHandler(1, new z0_2(this, newFilter, 4)));
+        HttpClient.get(ApiCache.buildUrl("/users/" + App.session.gid + "/books/likes?field=" + sortField + "&order=" + sortOrder + "&page=" + page), new BookPageHandler(1, new PageLoadCallback(this, newFilter, 4)));
     }
 }

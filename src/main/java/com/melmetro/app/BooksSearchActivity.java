@@ -21,9 +21,8 @@ import app.ui.BookAdapter;
 import app.ui.PageAdapter;
 import app.ui.SpacingItemDecoration;
 
-import com.google.android.gms.internal.measurement.e1_2;
 import com.google.android.gms.internal.measurement.k3_2;
-import com.google.android.gms.internal.measurement.z0_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +37,8 @@ import util.DrawableUtils;
  * carries the text.
  */
 public class BooksSearchActivity extends BaseActivity {
+    public static final int zero = 0;
+
     public int searchType;
 
     public BookList searchState;
@@ -71,11 +72,11 @@ public class BooksSearchActivity extends BaseActivity {
         int numColumns = DrawableUtils.getColumnCount(this);
 
         recycler.setHasFixedSize(true);
-        recycler.setLayoutManager(new GridLayoutManager(numColumns));
+        recycler.setLayoutManager(new GridLayoutManager(this, numColumns));
         recycler.setItemAnimator(new DefaultItemAnimator());
 
         int spacing = recycler.getContext().getResources().getInteger(R.integer.books_grid_gap);
-        recycler.g(new SpacingItemDecoration(spacing, numColumns));
+        recycler.addItemDecoration(new SpacingItemDecoration(spacing, numColumns));
 
         recycler.setAdapter(adapter);
 
@@ -111,9 +112,9 @@ public class BooksSearchActivity extends BaseActivity {
     public final void onDestroy() {
         // Shows an interstitial when the shared counter reaches the configured interval, then
         // resets the counter.
-        if (!App.adsDisabled) {
-            if (App.adCounter >= App.config.adInterval) {
-                App.adCounter = 0;
+        if (!App.premium) {
+            if (App.actionCount >= App.config.interstitial) {
+                App.actionCount = 0;
                 new k3_2(this, 25).f();
             }
         }
@@ -131,7 +132,7 @@ public class BooksSearchActivity extends BaseActivity {
 
         // Searches shorter than three characters are refused with a message and nothing is sent.
         if (searchValue.length() < 3) {
-            v2.o_2.f(recycler, "Use 3 chars at least", 0).g();
+            Snackbar.make(recycler, "Use 3 chars at least", Snackbar.LENGTH_LONG).show();
             return;
         }
 
@@ -159,11 +160,10 @@ public class BooksSearchActivity extends BaseActivity {
         showLoading();
 
         // The raw search text is logged as a search event when analytics exists.
-        if (analytics != null) {
+        if (firebaseAnalytics != null) {
             Bundle params = new Bundle();
             params.putString("value", searchValue);
-            e1_2 measurement = analytics.a;
-            measurement.b(new z0_2(measurement, null, "search", params, false));
+            firebaseAnalytics.logEvent("search", params);
         }
 
         BookApi.searchBooks(query, tags, author, searchType, new ResponseHandler(10, this));

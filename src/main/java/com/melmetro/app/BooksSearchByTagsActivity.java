@@ -6,6 +6,7 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.core.view.GravityCompat;
@@ -26,6 +27,7 @@ import app.ui.BookAdapter;
 import app.ui.PageAdapter;
 import app.ui.SpacingItemDecoration;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import java.util.ArrayList;
@@ -33,10 +35,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import storage.Prefs;
+import font.Prefs;
 
 import model.BookList;
-import model.TagItemList;
+import app.model.TagItemList;
 
 import util.DrawableUtils;
 
@@ -44,6 +46,8 @@ import util.DrawableUtils;
  * Picks tags from a side drawer and lists books that have all the chosen tags, one page at a time.
  */
 public class BooksSearchByTagsActivity extends BaseActivity {
+    public static final int zero = 0;
+
     public int page = 1;
 
     public ListView tagList;
@@ -95,11 +99,11 @@ public class BooksSearchByTagsActivity extends BaseActivity {
         int numColumns = DrawableUtils.getColumnCount(this);
 
         recycler.setHasFixedSize(true);
-        recycler.setLayoutManager(new GridLayoutManager(numColumns));
+        recycler.setLayoutManager(new GridLayoutManager(this, numColumns));
         recycler.setItemAnimator(new DefaultItemAnimator());
 
         int spacing = recycler.getContext().getResources().getInteger(R.integer.books_grid_gap);
-        recycler.g(new SpacingItemDecoration(spacing, numColumns));
+        recycler.addItemDecoration(new SpacingItemDecoration(spacing, numColumns));
 
         recycler.setAdapter(adapter);
 
@@ -122,9 +126,9 @@ public class BooksSearchByTagsActivity extends BaseActivity {
 
         // Opens the drawer and loads all tags from the server; restored tags are applied once that
         // list arrives.
-        drawer.o();
+        drawer.openDrawer(GravityCompat.START);
         showLoading();
-        HttpClient.get(ApiCache.url("/books/tags"), new ResponseHandler(21, new SearchByTagsCallback(this, 0)));
+        HttpClient.get(ApiCache.buildUrl("/books/tags"), new ResponseHandler(21, new SearchByTagsCallback(this, 0)));
     }
 
     public void searchTapped(View view) {
@@ -137,30 +141,24 @@ public class BooksSearchByTagsActivity extends BaseActivity {
         for (int i = 0; i < checked.size(); i++) {
             if (checked.valueAt(i)) {
                 int position = checked.keyAt(i);
-                selectedTags.add(tagItems.get(position).name);
+                selectedTags.add(tagItems.get(position).tag);
             }
         }
 
         // With no tag chosen, shows a message with its action button hidden and does no search.
         if (selectedTags.size() == 0) {
-            v2.o_2 snackbar = v2.o_2.f(tagList, "Please, select one or more tags", 0);
+            Snackbar snackbar = Snackbar.make(tagList, "Please, select one or more tags", Snackbar.LENGTH_LONG);
             // Hide the snackbar's action button
-            View actionView = ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getActionView();
+            View actionView = ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView();
             TextUtils.isEmpty("Ok");
             actionView.setVisibility(View.GONE);
             actionView.setOnClickListener(null);
-            snackbar.B = false;
-            snackbar.g();
+            snackbar.show();
             return;
         }
 
         // Close the tags drawer
-        View drawerView = drawer.d(GravityCompat.START);
-        if (drawerView == null) {
-            // Closing fails loudly if the layout has no start-gravity drawer.
-            throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(GravityCompat.START));
-        }
-        drawer.b(drawerView);
+        drawer.closeDrawer(GravityCompat.START);
         // A new tag set always starts at page 1, both in the paginator and in the request.
         paginator.currentPage = 1;
         page = 1;
@@ -185,7 +183,7 @@ public class BooksSearchByTagsActivity extends BaseActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         // Any toolbar item, including the navigation icon, opens the drawer.
-        drawer.o();
+        drawer.openDrawer(GravityCompat.START);
         return super.onOptionsItemSelected(item);
     }
 }

@@ -23,14 +23,16 @@ import d.e_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import storage.Prefs;
+import font.Prefs;
 
-import dialogs.DialogDismissListener;
+import app.listeners.DialogDismissListener;
 
 /**
  * Login screen with email and password, password recovery dialog and a link to sign up.
  */
 public class LoginActivity extends BaseActivity {
+    public static final int zero = 0;
+
     public EditText emailField, passwordField;
     public CheckBox rememberCheckBox;
 
@@ -101,7 +103,7 @@ public class LoginActivity extends BaseActivity {
                 return;
             }
             // Email and password are also given to the handler along with the callback.
-            HttpClient.post(ApiCache.url("/users/login"), body.toString(), new e_2(callback, email, password, 10));
+            HttpClient.post(ApiCache.buildUrl("/users/login"), body.toString(), new e_2(callback, email, password, 10));
         }
     }
 

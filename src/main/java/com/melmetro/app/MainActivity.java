@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -18,7 +19,7 @@ import app.api.ApiCache;
 import app.api.HttpClient;
 import app.api.StringResponseHandler;
 import app.async.ResponseHandler;
-import app.delegate.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.listeners.AppVersionCallback;
 import app.listeners.ConfirmDialogListener;
 import app.listeners.DialogDismissListener;
@@ -29,12 +30,12 @@ import app.ui.AppSettings;
 import app.ui.BaseActivity;
 import app.ui.HomeSectionAdapter;
 
-import cache.ClearCacheTask;
+import app.cache.ClearCacheTask;
 
 import com.ninecols.tools.CircleImageView;
 import com.ninecols.tools.HomeBanner;
 
-import holder.PagesHolder;
+import app.common.PagesHolder;
 
 import font.Prefs;
 
@@ -51,6 +52,10 @@ public class MainActivity extends BaseActivity {
     public HomeBanner homeBanner;
     public int resumeCount = DEFAULT_VALUE;
     public boolean bannerLoaded = false;
+    /**
+     * Set once the update offer has been shown, so it appears only once per activity.
+     */
+    public boolean updateDialogShown = false;
 
     public CircleImageView avatarView;
     public Button logInButton;
@@ -113,7 +118,7 @@ public class MainActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        showPreloader();
+        showLoading();
     }
 
     @Override
@@ -137,7 +142,7 @@ public class MainActivity extends BaseActivity {
 
             PagesHolder holder = new PagesHolder(this);
             // The config check runs on every resume, not only on the first create.
-            HttpClient.get(ApiCache.endpoint("/config"), new ResponseHandler(17, new AppVersionCallback(this, holder, 0)));
+            HttpClient.get(ApiCache.buildUrl("/config"), new ResponseHandler(17, new AppVersionCallback(this, holder, 0)));
 
             homeBanner.loadUrl("https://api.pagereader.example/banner/?v=2301");
         } catch (Exception e) {
@@ -149,7 +154,7 @@ public class MainActivity extends BaseActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
         // Every options item, whichever was tapped, goes to the same drawer call and is reported
         // as handled.
-        drawerLayout.o();
+        drawerLayout.openDrawer(GravityCompat.START);
         return true;
     }
 
@@ -158,7 +163,7 @@ public class MainActivity extends BaseActivity {
      * so callers should stop their action on false. An empty userId means logged out.
      */
     public final boolean requireLogin() {
-        if (App.session.userId.equals("")) {
+        if (App.session.gid.equals("")) {
             startActivity(new Intent(this, LoginActivity.class));
             return false;
         }
@@ -170,14 +175,14 @@ public class MainActivity extends BaseActivity {
      * buttons. When logged in, nothing changes here, and only the ping request is sent.
      */
     public final void refreshUserStatus() {
-        if (App.session.userId.equals("")) {
+        if (App.session.gid.equals("")) {
             avatarView.setImageResource(R.drawable.ic_logo_512);
             nickText.setText("Pagereader");
             profileButton.setVisibility(View.GONE);
             logInButton.setVisibility(View.VISIBLE);
             signUpButton.setVisibility(View.VISIBLE);
         } else {
-            HttpClient.get(ApiCache.endpoint("/users/" + App.session.userId + "/ping"), new StringResponseHandler(new SessionRefreshCallback(this), 10));
+            HttpClient.get(ApiCache.buildUrl("/users/" + App.session.gid + "/ping"), new StringResponseHandler(new SessionRefreshCallback(this), 10));
         }
     }
 
@@ -188,7 +193,22 @@ public class MainActivity extends BaseActivity {
     private static final int INSTALL_REQUEST_CODE = 1;
 
     public final void showInstallPermissionDenied() {
-        new AlertBuilder(this).setTitle("Uppps!").setMessage("I have not permissions to install the app :-(\nDownload from our site.").setPositiveButton("OK", new ConfirmDialogListener(3, this)).setNegativeButton("Later", new DialogDismissListener(DEFAULT_VALUE)).setCancelable(true).show();
+        new AlertDialog.Builder(this).setTitle("Uppps!").setMessage("I have not permissions to install the app :-(\nDownload from our site.").setPositiveButton("OK", new ConfirmDialogListener(3, this)).setNegativeButton("Later", new DialogDismissListener(DEFAULT_VALUE)).setCancelable(true).show();
+    }
+
+    /**
+     * Offer of a required update: the only button starts the update, and the dialog cannot be
+     * cancelled.
+     */
+    public final void showForcedUpdate() {
+        new AlertDialog.Builder(this).setTitle("New Version").setMessage(App.config.message).setPositiveButton("Update", new ConfirmDialogListener(4, new AppVersionCallback(this, null, 0))).setCancelable(false).show();
+    }
+
+    /**
+     * Shown when the update download failed: retry it now or later.
+     */
+    public final void showRetry() {
+        new AlertDialog.Builder(this).setTitle("Update failed").setMessage("We can't download the new version. Try again?").setPositiveButton("Retry", new ConfirmDialogListener(4, new AppVersionCallback(this, null, 1))).setNegativeButton("Later", new DialogDismissListener(1)).setCancelable(true).show();
     }
 
     /**

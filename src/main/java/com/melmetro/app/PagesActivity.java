@@ -1,10 +1,13 @@
 package com.melmetro.app;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.internal.measurement.k3_2;
@@ -14,8 +17,14 @@ import callbacks.ValueCallback;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import support.SeekBarListener;
 
+import app.api.ApiCache;
+import app.api.BookApi;
+import app.api.HttpClient;
 import app.listeners.PagesActivityCallback;
 import app.listeners.PagesActivityClickListener;
 import app.listeners.PagesActivityRef;
@@ -46,6 +55,20 @@ public class PagesActivity extends BaseActivity {
     public boolean autoSlideRunning = false;
     public FrameLayout menuLayout;
     public LinearLayout verticalToolbar;
+    public TextView pageIndicator;
+    public SeekBar progressSeekBar;
+    public TextView progressText;
+    /**
+     * Index (0-based) of the page shown, into the file names of pageCache.
+     */
+    public int currentPage = DEFAULT_VALUE;
+    /**
+     * While autoSlideRunning is set, autoSlideTask turns to the next page every AUTO_SLIDE_DELAY
+     * ms; at the last page the auto slide stops.
+     */
+    public static final long AUTO_SLIDE_DELAY = 5000L;
+    public final Handler autoSlideHandler = new Handler(Looper.getMainLooper());
+    public final Runnable autoSlideTask = this::autoSlide;
 
     public final PagesActivityCallback autoSlideHandlerListener = new PagesActivityCallback(this, 1);
     public final ValueCallback valueCallback = new ValueCallback(7);
@@ -87,8 +110,50 @@ public class PagesActivity extends BaseActivity {
         // The page-change listener is registered before the adapter is attached.
         pagesPager.setAdapter(pagesAdapter);
 
-        // ends with a NullPointerException
-        throw null;
+        this.pageIndicator = pageIndicator;
+        progressSeekBar = findViewById(R.id.pages_menu_sk_progress);
+        progressText = findViewById(R.id.pages_menu_tv_progress);
+        progressSeekBar.setOnSeekBarChangeListener(new SeekBarListener(1, this));
+
+        // Like the vertical reader: a cached copy of the chapter's pages is shown first, and the
+        // pages are still requested afterwards; PagesActivityCallback fills the pager.
+        showLoading();
+        PagesActivityCallback pagesCallback = new PagesActivityCallback(this, DEFAULT_VALUE);
+        String url = ApiCache.buildUrl("/books/" + book.gid + "/chapters/" + getIntent().getStringExtra("chapter_gid") + "/pages");
+        if (ApiCache.isCacheValid(url)) {
+            try {
+                BookApi.parsePageList(new JSONObject(ApiCache.getCachedBody(url)), pagesCallback);
+            } catch (JSONException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        HttpClient.get(url, new k3_2(pagesCallback, 27, url));
+
+        autoSlideHandler.postDelayed(autoSlideTask, AUTO_SLIDE_DELAY);
+    }
+
+    /**
+     * Shows the current page as "page/total" and puts the menu's seek bar on it.
+     */
+    public final void updatePageIndicator() {
+        int total = ((ArrayList) pageCache.p_3).size();
+        pageIndicator.setText(String.format("%s/%s", currentPage + 1, total));
+        progressSeekBar.setMax(Math.max(total - 1, DEFAULT_VALUE));
+        progressSeekBar.setProgress(currentPage);
+    }
+
+    /**
+     * One step of the auto slide: while it runs, the next page is shown; the last page stops it.
+     */
+    public final void autoSlide() {
+        if (autoSlideRunning) {
+            if (currentPage + 1 < pagesAdapter.getCount()) {
+                pagesPager.setCurrentItem(currentPage + 1);
+            } else {
+                startStopAutoSlide(null);
+            }
+        }
+        autoSlideHandler.postDelayed(autoSlideTask, AUTO_SLIDE_DELAY);
     }
 
     @Override
@@ -122,8 +187,10 @@ public class PagesActivity extends BaseActivity {
     }
 
     public void jump(View view) {
-        // ends with a NullPointerException
-        throw null;
+        // The page chosen on the menu's seek bar (0-based, like currentPage) is shown.
+        currentPage = progressSeekBar.getProgress();
+        pagesPager.setCurrentItem(currentPage);
+        updatePageIndicator();
     }
 
     public void btSaveImageTapped(View view) {
@@ -138,6 +205,7 @@ public class PagesActivity extends BaseActivity {
 
     @Override
     public final void onDestroy() {
+        autoSlideHandler.removeCallbacks(autoSlideTask);
         super.onDestroy();
     }
 

@@ -36,7 +36,7 @@ import app.ui.BaseActivity;
 import font.Prefs;
 
 import storage.BookHistoryClient;
-import storage.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 import model.BookDetail;
 import model.Chapter;
@@ -78,7 +78,7 @@ public class PagesVerticalActivity extends BaseActivity {
         // If no chapter matches chapterGid, including a null extra, chapterIndex stays 0 and the
         // indicator shows the first chapter. A missing "book_details" extra fails here on book.
         for (int i = DEFAULT_VALUE; i < book.chapters.size(); i++) {
-            if (((Chapter) book.chapters.get(i)).gid.equals(chapterGid)) {
+            if (((Chapter) book.chapters.get(i)).id.equals(chapterGid)) {
                 chapterIndex = i;
                 break;
             }
@@ -100,7 +100,7 @@ public class PagesVerticalActivity extends BaseActivity {
 
         progressSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager();
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView = findViewById(R.id.pages_vertical_recycler);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         recyclerView.setHasFixedSize(true);
@@ -112,25 +112,25 @@ public class PagesVerticalActivity extends BaseActivity {
         // Callback mode 2 is what the scroll listener calls when more pages are needed.
         newInstance.loadMoreListener = pageScrollListener;
         recyclerView.addOnScrollListener(newInstance);
-        showPreloader();
+        showLoading();
 
         String bookGid = book.gid;
         PagesVerticalCallback pagesCallback = new PagesVerticalCallback(this, 0);
         // The same URL serves as both the request address and the cache key.
-        String url = ApiCache.endpoint("/books/" + bookGid + "/chapters/" + chapterGid + "/pages");
+        String url = ApiCache.buildUrl("/books/" + bookGid + "/chapters/" + chapterGid + "/pages");
         // a cached copy is shown first, the pages are still requested afterwards
-        if (ApiCache.contains(url)) {
+        if (ApiCache.isCacheValid(url)) {
             // Cached JSON that fails to parse is rethrown unchecked and aborts onCreate, so the
             // network request below is never sent.
             try {
-                BookApi.parsePages(new JSONObject(ApiCache.read(url)), pagesCallback);
+                BookApi.parsePageList(new JSONObject(ApiCache.getCachedBody(url)), pagesCallback);
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
         }
         HttpClient.get(url, new k3_2(pagesCallback, 27, url));
         // The preloader is hidden as soon as HttpClient.get returns, not when the pages arrive.
-        hidePreloader();
+        hideLoading();
 
         // The stored fullscreen flag is applied to the window and written back unchanged.
         boolean fullscreen = Prefs.preferences.getBoolean("fullScreen", false);
@@ -151,7 +151,7 @@ public class PagesVerticalActivity extends BaseActivity {
 
     public final void updatePageIndicator() {
         // For example, chapter number 3, page 5 of a 20-item list gives "[Ch.3] 5/20".
-        pageIndicator.setText(String.format("[Ch.%s] %s/%s", ((Chapter) book.chapters.get(chapterIndex)).number, currentPage, ((ArrayList) pageCache.p_3).size()));
+        pageIndicator.setText(String.format("[Ch.%s] %s/%s", ((Chapter) book.chapters.get(chapterIndex)).name, currentPage, ((ArrayList) pageCache.p_3).size()));
         // Page 1 maps to progress 0, matching the 0-based seek bar.
         progressSeekBar.setProgress(currentPage - 1);
     }
@@ -161,11 +161,11 @@ public class PagesVerticalActivity extends BaseActivity {
      * in books_progress as a JSON array of chapter gids, one row per book.
      */
     public static void markChapterRead(PagesVerticalActivity activity) {
-        if (!App.session.userId.equals("")) {
-            HttpClient.put(ApiCache.endpoint(String.format("/users/%s/books/%s/chapters/%s/readed", App.session.userId, activity.book.gid, activity.chapterGid)), null, new StringResponseHandler(new PagesVerticalCallback(activity, 1), 5));
+        if (!App.session.gid.equals("")) {
+            HttpClient.put(ApiCache.buildUrl(String.format("/users/%s/books/%s/chapters/%s/readed", App.session.gid, activity.book.gid, activity.chapterGid)), null, new StringResponseHandler(new PagesVerticalCallback(activity, 1), 5));
         } else {
             boolean found = false;
-            ResponseHandler history = BookHistoryClient.progressStore;
+            ResponseHandler history = BookHistoryClient.instance;
             JSONArray chapters = history.getChaptersProgress(activity.book.gid);
             try {
                 for (int i = DEFAULT_VALUE; i < chapters.length(); i++) {

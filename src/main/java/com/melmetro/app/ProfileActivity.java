@@ -21,8 +21,7 @@ import app.api.ApiCache;
 import app.api.HttpClient;
 import app.api.UserJsonHandler;
 import app.async.ResponseHandler;
-import app.delegate.AlertBuilder;
-import app.delegate.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 import app.delegate.PositionClickListener;
 import app.listeners.ConfirmDialogListener;
 import app.listeners.DialogDismissListener;
@@ -36,7 +35,7 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import model.ProfileData;
+import app.model.ProfileData;
 
 /**
  * Profile screen for editing account fields, changing the avatar through a crop step, and saving
@@ -94,7 +93,7 @@ public class ProfileActivity extends BaseActivity {
         super.onResume();
         // The profile is refetched on every resume, including the return from picking or cropping
         // an image.
-        HttpClient.get(ApiCache.endpoint("/users/" + App.session.userId), new ResponseHandler(23, new ProfileCallback(this, 0)));
+        HttpClient.get(ApiCache.buildUrl("/users/" + App.session.gid), new ResponseHandler(23, new ProfileCallback(this, 0)));
     }
 
     public final void saveProfile() {
@@ -106,7 +105,7 @@ public class ProfileActivity extends BaseActivity {
             object.put("gid", profile.gid);
             object.put("name", profile.name);
             object.put("email", profile.email);
-            object.put("pass", profile.pass);
+            object.put("pass", profile.password);
             // The API receives subscribed as the string "1" or "0", not as a JSON boolean.
             object.put("subscribed", profile.subscribed ? "1" : "0");
         } catch (Exception e) {
@@ -117,14 +116,14 @@ public class ProfileActivity extends BaseActivity {
             return;
         }
         // The target path uses the profile's gid, not the session's userId.
-        HttpClient.put(ApiCache.endpoint("/users/" + profile.gid), object.toString(), new UserJsonHandler(callback, profile, 1));
+        HttpClient.put(ApiCache.buildUrl("/users/" + profile.gid), object.toString(), new UserJsonHandler(callback, profile, 1));
     }
 
     public void btRemoveTapped(View v) {
-        AlertBuilder builder = new AlertBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Remove Account");
         builder.setMessage("We will remove your account and your favorites. Are your sure?");
-        ((AlertParams) builder.params).iconId = android.R.drawable.ic_dialog_alert;
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
         builder.setPositiveButton("Yes", new ConfirmDialogListener(6, this));
         builder.setNegativeButton("No", new DialogDismissListener(2));
         builder.setCancelable(true);
@@ -160,7 +159,7 @@ public class ProfileActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 e.getLocalizedMessage();
-                showError("We can't retrieve the image");
+                showMessage("We can't retrieve the image");
             }
         }
 

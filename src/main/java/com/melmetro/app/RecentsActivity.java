@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import books.PagesHolder;
+import app.common.PagesHolder;
 
 import java.util.Objects;
 
@@ -19,7 +19,7 @@ import app.ui.BookAdapter;
 import app.ui.SpacingItemDecoration;
 
 import storage.BookHistoryClient;
-import storage.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 import model.BookList;
 
@@ -48,16 +48,16 @@ public class RecentsActivity extends BaseActivity {
 		bookAdapter = new BookAdapter(RecentsActivity.this);
 		// The click listener is set before the adapter is attached, so the first rows already have
 		// it.
-		bookAdapter.clickListener = bookClickListener;
-		int numColumns = DrawableUtils.gridColumns(RecentsActivity.this);
+		bookAdapter.selectListener = bookClickListener;
+		int numColumns = DrawableUtils.getColumnCount(RecentsActivity.this);
 		RecyclerView rv = findViewById(R.id.rv_books);
 		rv.setHasFixedSize(true);
-		rv.setLayoutManager(new GridLayoutManager(numColumns));
-		rv.g(new SpacingItemDecoration(rv.getContext().getResources().getInteger(R.integer.books_grid_gap), numColumns));
+		rv.setLayoutManager(new GridLayoutManager(this, numColumns));
+		rv.addItemDecoration(new SpacingItemDecoration(rv.getContext().getResources().getInteger(R.integer.books_grid_gap), numColumns));
 		rv.setAdapter(bookAdapter);
 		// Sorted by dt descending, so the newest entries come first. RecentsCallback fills the
 		// adapter when the query returns.
-		BookHistoryClient.instance.query("select gid,title,cover from books_history order by dt desc", new RecentsCallback(this));
+		BookHistoryClient.instance.queryBooks("select gid,title,cover from books_history order by dt desc", new RecentsCallback(this));
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class RecentsActivity extends BaseActivity {
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		// This handler ignores which item was chosen. Any selection deletes every row of
 		// books_history.
-		SQLiteDatabase this_database = ((DatabaseHelper) BookHistoryClient.instance.helper).getWritableDatabase();
+		SQLiteDatabase this_database = ((DatabaseHelper) BookHistoryClient.instance.target).getWritableDatabase();
 		try {
 			this_database.execSQL("delete from books_history");
 		} catch (Exception e) {
@@ -89,6 +89,6 @@ public class RecentsActivity extends BaseActivity {
 		super.onRestart();
 		// Same query as in onCreate, so the list is up to date after returning from another
 		// screen.
-		BookHistoryClient.instance.query("select gid,title,cover from books_history order by dt desc", new RecentsCallback(this));
+		BookHistoryClient.instance.queryBooks("select gid,title,cover from books_history order by dt desc", new RecentsCallback(this));
 	}
 }

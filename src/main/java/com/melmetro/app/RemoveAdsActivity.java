@@ -36,6 +36,6 @@ public class RemoveAdsActivity extends BaseActivity {
 		settings.setJavaScriptEnabled(true);
 		webview.setWebViewClient(webClient);
 		// The page is opened with the current account gid as its only query parameter.
-		webview.loadUrl("https://comics-app.example/remove-ads/?gid=" + App.account.gid);
+		webview.loadUrl("https://comics-app.example/remove-ads/?gid=" + App.session.gid);
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.delegate.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.delegate.PageLoadCallback;
 
 import java.util.ArrayList;
@@ -30,11 +30,11 @@ import app.api.BookApi;
 import app.api.HttpClient;
 import app.api.UserJsonHandler;
 
-import model.ProfileData;
+import app.model.ProfileData;
 
 import util.DrawableUtils;
 
-import clicks.DialogDismissListener;
+import app.listeners.DialogDismissListener;
 
 public class SignUpActivity extends BaseActivity {
 
@@ -50,11 +50,11 @@ public class SignUpActivity extends BaseActivity {
 	 * the dialog can be dismissed.
 	 */
 	public static void offerSyncChapters(SignUpActivity activity) {
-		ArrayList chapters = BookHistoryClient.instance.getLocalChapters();
+		ArrayList chapters = BookHistoryClient.instance.getBooksProgress();
 		if (chapters.isEmpty()) {
 			activity.openMainActivity();
 		} else {
-			AlertBuilder dialog = new AlertBuilder(activity);
+			AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 			dialog.setTitle("Sync chapters?");
 			dialog.setMessage("Do you want sync local chapters with your account?");
 			dialog.setPositiveButton("Yes", new SyncChaptersDialogListener(activity, chapters, 1));
@@ -105,7 +105,7 @@ public class SignUpActivity extends BaseActivity {
 				e.printStackTrace();
 				// This reports the failure through the same callback as a network error, with code
 				// -100. The return means no request is sent.
-				callback.onFailure("Can't signup with these values.", -100);
+				callback.onError("Can't signup with these values.", -100);
 				return;
 			}
 			// The body is posted to /users. UserJsonHandler gets this_data as well as the

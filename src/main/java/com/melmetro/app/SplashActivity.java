@@ -16,7 +16,7 @@ public class SplashActivity extends ThemedSplashBase {
 		boolean autologin = Prefs.preferences.getBoolean("autologin", false);
 		// The login screen appears only when autologin is off and a gid is already stored. Every
 		// other case opens the main screen directly.
-		if ((!autologin) && (!App.account.gid.equals(""))) {
+		if ((!autologin) && (!App.session.gid.equals(""))) {
 			Intent intent = LoginActivity.createIntent(SplashActivity.this);
 			// Request code 100 must match the case in onActivityResult.
 			startActivityForResult(intent, 100);

@@ -19,7 +19,7 @@ import ads.LoadingCountdown;
 
 import links.AdsLinkClickListener;
 
-import clicks.DialogDismissListener;
+import app.listeners.DialogDismissListener;
 
 /**
  * Full-screen page for an ad. Back is ignored until canExit becomes true.

@@ -1,0 +1,27 @@
+package androidx.appcompat.widget;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Stand-in (the recovered source lacks it): the spinner listener BooksSearchActivity sets on its
+ * search mode (kind 3). The search reads the selected position itself, so a selection does
+ * nothing here.
+ */
+public final class j2_2 implements AdapterView.OnItemSelectedListener {
+    public final int kind;
+    public final Object target;
+
+    public j2_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+}

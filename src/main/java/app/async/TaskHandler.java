@@ -1,0 +1,11 @@
+package app.async;
+
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Stand-in written from DelayedTaskRunner (the recovered source lacks it): told when a task has
+ * finished.
+ */
+public interface TaskHandler {
+    void accept(Task task);
+}

@@ -1,0 +1,9 @@
+package app.delegate;
+
+/**
+ * Stand-in written from ViewAnimationListener (the recovered source lacks it): the fade-in of a
+ * context popup, which belongs to delegate.
+ */
+public class AppCompatPopupHolder {
+    public AppCompatDelegate delegate;
+}

@@ -1,0 +1,14 @@
+package app.model;
+
+/**
+ * Stand-in written from its callers: one comment of a book.
+ */
+public class Comment {
+
+    public String id = "";
+    public String userGid = "";
+    public String userName = "";
+    public String userAvatar = "";
+    public String comment = "";
+    public String date = "";
+}

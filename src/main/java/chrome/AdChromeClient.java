@@ -1,0 +1,19 @@
+package chrome;
+
+import android.webkit.WebChromeClient;
+
+import ads.AdWebView;
+
+/**
+ * Stand-in (the recovered source lacks it): the chrome client of an ad view; it keeps the default
+ * behaviour.
+ */
+public final class AdChromeClient extends WebChromeClient {
+    public final AdWebView adView;
+    public final int kind;
+
+    public AdChromeClient(AdWebView adView, int kind) {
+        this.adView = adView;
+        this.kind = kind;
+    }
+}

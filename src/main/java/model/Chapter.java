@@ -1,0 +1,20 @@
+package model;
+
+import java.io.Serializable;
+
+/**
+ * Stand-in written from its callers: a chapter (or a tag, or a books_progress row) as id and name.
+ */
+public class Chapter implements Serializable {
+
+    public String id = "";
+    public String name = "";
+
+    public Chapter() {
+    }
+
+    public Chapter(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+}

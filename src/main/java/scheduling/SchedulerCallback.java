@@ -1,0 +1,7 @@
+package scheduling;
+
+/**
+ * Stand-in written from AnalyticsHost (the recovered source lacks it). It declares no method.
+ */
+public interface SchedulerCallback {
+}

@@ -1,0 +1,15 @@
+package ui;
+
+/**
+ * Stand-in (the recovered source lacks it): the list a BooksActivity shows, sent in the
+ * "book_source" extra.
+ */
+public enum BookSource {
+    latest,
+    hotBooks,
+    topViewed,
+    topLiked,
+    topRated,
+    topCommented,
+    tag
+}

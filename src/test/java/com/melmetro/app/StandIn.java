@@ -1,0 +1,67 @@
+package com.melmetro.app;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stub.api.ApiServer;
+
+/**
+ * Test support: the API stand-in (started once per JVM, the app pointed at it through api.url)
+ * and the host's part that Robolectric leaves out (Picasso's provider, granted permissions).
+ */
+final class StandIn {
+    static ApiServer server;
+
+    private StandIn() {
+    }
+
+    /** Starts the stand-in if needed and plays the host's part for the current test's app. */
+    static ApiServer start() {
+        try {
+            if (server == null) {
+                server = ApiServer.start(0);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("api.url", server.baseUrl());
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return server;
+    }
+
+    /** Runs the main looper (and so the HTTP callbacks) until the condition holds, at most 10 s. */
+    static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** The next activity the given one started, or null. */
+    static Intent next(android.app.Activity activity) {
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+}
