@@ -26,4 +26,13 @@ public class LaunchTest {
         Intent next = StandIn.next(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void storedAccountWithoutAutologinAsksLogin() {
+        StandIn.signIn();
+        Prefs.putBoolean("autologin", false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = StandIn.next(splash);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
 }

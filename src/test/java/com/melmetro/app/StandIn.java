@@ -12,7 +12,15 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import app.api.ApiCache;
+import app.api.HttpClient;
+import app.api.UserCallback;
+import app.model.ProfileData;
+
+import d.e_2;
 
 import stub.api.ApiServer;
 
@@ -26,12 +34,16 @@ final class StandIn {
     private StandIn() {
     }
 
-    /** Starts the stand-in if needed and plays the host's part for the current test's app. */
+    /**
+     * Starts a fresh stand-in (a new store for each test), points the app at it and plays the
+     * host's part for the current test's app.
+     */
     static ApiServer start() {
         try {
-            if (server == null) {
-                server = ApiServer.start(0);
+            if (server != null) {
+                server.stop();
             }
+            server = ApiServer.start(0);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -58,6 +70,33 @@ final class StandIn {
             }
         }
         return false;
+    }
+
+    /** Signs in through the app's own login request and parser, as LoginActivity does. */
+    static ProfileData signIn(String email, String password) {
+        AtomicReference<String> error = new AtomicReference<>();
+        UserCallback callback = new UserCallback() {
+            @Override
+            public void onUser(ProfileData user) {
+                App.saveProfile(user);
+            }
+
+            @Override
+            public void onError(String message, int code) {
+                error.set(message);
+            }
+        };
+        String body = "{\"email\":\"" + email + "\",\"pass\":\"" + password + "\"}";
+        HttpClient.post(ApiCache.buildUrl("/users/login"), body, new e_2(callback, email, password, 10));
+        if (!waitFor(() -> !App.session.gid.equals("") || error.get() != null) || error.get() != null) {
+            throw new IllegalStateException("login failed: " + error.get());
+        }
+        return App.session;
+    }
+
+    /** The known verified user of the stand-in. */
+    static ProfileData signIn() {
+        return signIn("reader@example.com", "password1");
     }
 
     /** The next activity the given one started, or null. */
