@@ -75,6 +75,16 @@ public final class ApiServer {
         }
     }
 
+    /** For the report tests: spam reports held on a comment ("comment", its id) or a user ("user", gid). */
+    public int spamReports(String kind, String id) {
+        return store.spamReports(kind, id);
+    }
+
+    /** For the report tests: the report texts sent for a book (PUT /books/{gid}/flag), oldest first. */
+    public java.util.List<String> flagContents(String bookGid) {
+        return store.flagContents(bookGid);
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer api = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(api.baseUrl());
@@ -230,7 +240,7 @@ public final class ApiServer {
             send(ex, 200, "text/html; charset=utf-8", page("Remove ads",
                     "Ad-free plans for account " + q.getOrDefault("gid", "") + " are not sold by the API stand-in."));
             return true;
-        } else if (n == 2 && s[0].equals("app") && s[1].equals("latest.apk")) {
+        } else if (n == 2 && s[0].equals("app") && s[1].equals("download")) {
             send(ex, 200, "application/vnd.android.package-archive",
                     "PK placeholder update package from the API stand-in".getBytes(StandardCharsets.US_ASCII));
             return true;

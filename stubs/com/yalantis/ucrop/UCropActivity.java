@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,7 +37,10 @@ public class UCropActivity extends Activity {
             Bitmap cropped = crop(source,
                     request.getFloatExtra(UCrop.EXTRA_RATIO_X, 0), request.getFloatExtra(UCrop.EXTRA_RATIO_Y, 0),
                     request.getIntExtra(UCrop.EXTRA_MAX_WIDTH, 0), request.getIntExtra(UCrop.EXTRA_MAX_HEIGHT, 0));
-            try (OutputStream out = getContentResolver().openOutputStream(output)) {
+            // A file Uri (ProfileActivity's cache file) is written directly: closing the resolver's
+            // descriptor fails under Robolectric on JDK 17 (java.io not opened). Others use the resolver.
+            try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                    : getContentResolver().openOutputStream(output)) {
                 cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT, output));

@@ -41,6 +41,7 @@ public final class UserJsonHandler implements JsonResponseListener {
           } else {
             // Only code 0 copies the returned gid onto the profile before passing it on.
             user.gid = gid;
+            user.token = json.getString("token");
             callback.onUser(user);
           }
         } catch (JSONException e) {

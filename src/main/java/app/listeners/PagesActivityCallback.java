@@ -74,6 +74,7 @@ public final class PagesActivityCallback implements PageListCallback, DialogCall
                 // through the default branch of onError.
                 PagesActivityCallback f = new PagesActivityCallback(activity, 3);
                 BitmapSaveCallback g = new BitmapSaveCallback(activity, f);
+                activity.imageTarget = g;
                 Picasso.get().load(download_url).into(g);
                 break;
             default:
@@ -87,6 +88,7 @@ public final class PagesActivityCallback implements PageListCallback, DialogCall
                 String body = sbTags.toString();
                 PagesHolder holder = new PagesHolder(c);
                 BitmapSaveCallback c2 = new BitmapSaveCallback(c, holder, body);
+                c.imageTarget = c2;
                 Picasso.get().load(download_url).into(c2);
                 break;
         }

@@ -37,6 +37,8 @@ public final class PagesVerticalClickListener implements View.OnClickListener{
                 //Go to next chapter
                 int chapterPosition = ++activity.chapterIndex;
                 if (chapterPosition > activity.book.chapters.size() - 1) {
+                    // The reader stays on the last chapter, which the indicator still names.
+                    activity.chapterIndex--;
                     Snackbar.make(activity.findViewById(android.R.id.content),
                             "No more chapters",
                             0

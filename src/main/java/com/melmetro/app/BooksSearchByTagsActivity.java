@@ -128,7 +128,7 @@ public class BooksSearchByTagsActivity extends BaseActivity {
         // list arrives.
         drawer.openDrawer(GravityCompat.START);
         showLoading();
-        HttpClient.get(ApiCache.buildUrl("/books/tags"), new ResponseHandler(21, new SearchByTagsCallback(this, 0)));
+        HttpClient.getJsonArray(ApiCache.buildUrl("/books/tags"), new ResponseHandler(21, new SearchByTagsCallback(this, 0)));
     }
 
     public void searchTapped(View view) {

@@ -59,6 +59,11 @@ public class PagesActivity extends BaseActivity {
     public SeekBar progressSeekBar;
     public TextView progressText;
     /**
+     * The save or share callback of the last tapped button: Picasso keeps its Target only weakly,
+     * so the screen holds it until the page image arrives.
+     */
+    public Object imageTarget;
+    /**
      * Index (0-based) of the page shown, into the file names of pageCache.
      */
     public int currentPage = DEFAULT_VALUE;

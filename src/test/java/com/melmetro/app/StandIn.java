@@ -4,13 +4,18 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.core.content.FileProvider;
+
+import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -48,6 +53,13 @@ final class StandIn {
             throw new IllegalStateException(e);
         }
         System.setProperty("api.url", server.baseUrl());
+        // A fresh app process: no API cache of an earlier test's stand-in (ports may be reused),
+        // no snackbar left in Material's static SnackbarManager to queue the next one.
+        ApiCache.cache.clear();
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Snackbar.class.getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
+        // FileProvider keeps the paths of the first app data dir it saw; each test has its own.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Robolectric.setupContentProvider(PicassoProvider.class);
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -87,8 +99,9 @@ final class StandIn {
             }
         };
         String body = "{\"email\":\"" + email + "\",\"pass\":\"" + password + "\"}";
+        ProfileData before = App.session;
         HttpClient.post(ApiCache.buildUrl("/users/login"), body, new e_2(callback, email, password, 10));
-        if (!waitFor(() -> !App.session.gid.equals("") || error.get() != null) || error.get() != null) {
+        if (!waitFor(() -> App.session != before || error.get() != null) || error.get() != null) {
             throw new IllegalStateException("login failed: " + error.get());
         }
         return App.session;
