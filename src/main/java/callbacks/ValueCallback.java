@@ -1,7 +1,7 @@
 package callbacks;
 
 /**
- * Stand-in (the recovered source lacks it): the paged reader keeps one of kind 7 and nothing reads
+ * The paged reader keeps one of kind 7 and nothing reads
  * it, so it holds only its kind.
  */
 public final class ValueCallback {

@@ -5,7 +5,7 @@ import android.webkit.WebChromeClient;
 import ads.AdWebView;
 
 /**
- * Stand-in (the recovered source lacks it): the chrome client of an ad view; it keeps the default
+ * The chrome client of an ad view; it keeps the default
  * behaviour.
  */
 public final class AdChromeClient extends WebChromeClient {

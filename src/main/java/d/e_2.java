@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import util.DateParser;
 
 /**
- * Stand-in written from its caller (the recovered source lacks it): the reply of POST
+ * The reply of POST
  * /users/login (kind 10). An errorCode or gid "0" is reported with code -1; otherwise the signed-in
  * user (with the email and password used) goes to the callback and the email is remembered for
  * the login form.

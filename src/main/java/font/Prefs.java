@@ -12,7 +12,7 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Stand-in written from its callers: the app's default SharedPreferences, set by App.onCreate.
+ * The app's default SharedPreferences, set by App.onCreate.
  */
 public abstract class Prefs {
 

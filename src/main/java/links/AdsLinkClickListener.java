@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 /**
- * Stand-in (the recovered source lacks it): the open button of the ad page (kind 1) shows the page
+ * The open button of the ad page (kind 1) shows the page
  * now in the web view in the device's browser.
  */
 public final class AdsLinkClickListener implements View.OnClickListener {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Stand-in written from its callers: one book as GET /books/{gid} returns it. Serializable, since
+ * One book as GET /books/{gid} returns it. Serializable, since
  * the readers get it through the "book_details" extra.
  */
 public class BookDetail implements Serializable {

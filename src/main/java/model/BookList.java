@@ -5,7 +5,7 @@ import app.model.Book;
 import java.util.ArrayList;
 
 /**
- * Stand-in written from its callers: one page of books and the number of pages.
+ * One page of books and the number of pages.
  */
 public class BookList extends ArrayList<Book> {
 

@@ -3,7 +3,7 @@ package model;
 import java.io.Serializable;
 
 /**
- * Stand-in written from its callers: a chapter (or a tag, or a books_progress row) as id and name.
+ * A chapter (or a tag, or a books_progress row) as id and name.
  */
 public class Chapter implements Serializable {
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 /**
- * Stand-in (the recovered source lacks it): the adapter of a PagerView. Subclasses give the page
+ * The adapter of a PagerView. Subclasses give the page
  * count and build each page view in instantiateItem.
  */
 public abstract class PageAdapter extends PagerAdapter {

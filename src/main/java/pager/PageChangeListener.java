@@ -3,7 +3,7 @@ package pager;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Stand-in (the recovered source lacks it): a listener of page changes of a PagerView. Only the
+ * A listener of page changes of a PagerView. Only the
  * selected page matters to its users, so scrolling and state changes do nothing by default.
  */
 public interface PageChangeListener extends ViewPager.OnPageChangeListener {

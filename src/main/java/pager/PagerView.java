@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.List;
 
 /**
- * Stand-in (the recovered source lacks it): a ViewPager whose page-change listeners are kept in the
+ * A ViewPager whose page-change listeners are kept in the
  * public list pageChangeListeners (null until the first one is added); every page event is passed
  * on to each of them.
  */

@@ -5,7 +5,7 @@ import com.melmetro.app.BookMessagesActivity;
 import app.ui.OnPageSelectListener;
 
 /**
- * Stand-in (the recovered source lacks it): the comment paginator's listener; a tapped page
+ * The comment paginator's listener; a tapped page
  * becomes the current one and is loaded.
  */
 public final class BookMessagesLoadPageListener implements OnPageSelectListener {

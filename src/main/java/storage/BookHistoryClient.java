@@ -3,7 +3,7 @@ package storage;
 import app.async.ResponseHandler;
 
 /**
- * Stand-in written from its callers: the local store, a ResponseHandler whose target is the
+ * The local store, a ResponseHandler whose target is the
  * app.db.DatabaseHelper; App.onCreate sets it.
  */
 public abstract class BookHistoryClient {

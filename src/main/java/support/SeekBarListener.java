@@ -8,7 +8,7 @@ import com.melmetro.app.PagesVerticalActivity;
 import java.util.ArrayList;
 
 /**
- * Stand-in (the recovered source lacks it): the page seek bar of a reader menu; moving it shows
+ * The page seek bar of a reader menu; moving it shows
  * the chosen page as "page/total" (kind 1 paged reader, kind 2 vertical reader). The jump itself is
  * made by the menu's jump button.
  */

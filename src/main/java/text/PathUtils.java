@@ -1,7 +1,7 @@
 package text;
 
 /**
- * Stand-in written from its caller (the recovered source lacks it): joins two strings onto a
+ * Joins two strings onto a
  * builder and returns the text.
  */
 public final class PathUtils {

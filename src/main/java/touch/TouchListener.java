@@ -6,7 +6,7 @@ import android.view.View;
 import ads.AdWebView;
 
 /**
- * Stand-in (the recovered source lacks it): a touch on the ad view (kind 1) arms its client, so
+ * A touch on the ad view (kind 1) arms its client, so
  * the navigation the touch starts opens in AdsBrowserActivity. The touch itself goes on to the
  * view.
  */

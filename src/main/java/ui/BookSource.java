@@ -1,7 +1,7 @@
 package ui;
 
 /**
- * Stand-in (the recovered source lacks it): the list a BooksActivity shows, sent in the
+ * The list a BooksActivity shows, sent in the
  * "book_source" extra.
  */
 public enum BookSource {

@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Stand-in written from its callers: parses the API's date text ("yyyy-MM-dd HH:mm:ss", the form
+ * Parses the API's date text ("yyyy-MM-dd HH:mm:ss", the form
  * books_history also stores).
  */
 public abstract class DateParser {

@@ -11,7 +11,7 @@ import androidx.core.text.HtmlCompat;
 import java.text.NumberFormat;
 
 /**
- * Stand-in written from its callers (the recovered source lacks it): small view helpers for the
+ * Small view helpers for the
  * screens, i.e. grid columns, counters, HTML text and drawables.
  */
 public class DrawableUtils {

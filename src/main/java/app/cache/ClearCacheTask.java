@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Stand-in written from its callers (the recovered source lacks it): empties the app's cache
+ * Empties the app's cache
  * directory (downloaded images, shared pages, the update file) on its own thread.
  */
 public final class ClearCacheTask extends Thread {

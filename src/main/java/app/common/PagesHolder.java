@@ -8,7 +8,7 @@ import app.model.Book;
 import app.ui.OnBookSelectListener;
 
 /**
- * Stand-in written from its callers (the recovered source lacks it): carries a screen for the
+ * Carries a screen for the
  * callbacks that need it back (MainActivity, PagesActivity); as the recents grid listener a tapped
  * book opens its detail screen.
  */

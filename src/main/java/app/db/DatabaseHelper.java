@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Stand-in written from the SQL in its callers: books_history (the recents) and books_progress
+ * Written from the SQL in its callers: books_history (the recents) and books_progress
  * (read chapters of a logged-out user, a JSON array of chapter gids per book).
  */
 public final class DatabaseHelper extends SQLiteOpenHelper {

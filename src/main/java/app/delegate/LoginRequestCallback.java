@@ -7,7 +7,7 @@ import com.melmetro.app.App;
 import java.util.Date;
 
 /**
- * Stand-in (the recovered source lacks it): the shared ad manager of the ad views. Ads may show
+ * The shared ad manager of the ad views. Ads may show
  * unless the signed-in user is premium with the ad-free date still ahead.
  */
 public final class LoginRequestCallback {

@@ -16,7 +16,7 @@ import font.Prefs;
 import model.BookList;
 
 /**
- * Stand-in written from its callers (the recovered source lacks it). Kinds 3 and 4 receive a page
+ * Kinds 3 and 4 receive a page
  * of the favourite or liked books (BooksFavoritesActivity, BooksLikesActivity); kind 5 the user
  * created by SignUpActivity, with flag = the autologin choice. For the book lists flag marks a new
  * filter or page, which scrolls the grid back to its first book.

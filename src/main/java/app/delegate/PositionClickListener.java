@@ -15,7 +15,7 @@ import app.listeners.DialogDismissListener;
 import ui.BookSource;
 
 /**
- * Stand-in written from its callers (the recovered source lacks it). Kind 4 is the verify-email
+ * Kind 4 is the verify-email
  * button of ProfileActivity (target); kind 6 the section titles of the home screen, whose tag holds
  * the section index.
  */

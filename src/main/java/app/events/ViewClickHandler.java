@@ -5,7 +5,7 @@ import android.view.View;
 import app.ui.PageAdapter;
 
 /**
- * Stand-in written from its caller (the recovered source lacks it): kind 6 is a page button of a
+ * Kind 6 is a page button of a
  * PageAdapter (target); the button's tag holds its page number, which goes to the adapter's
  * listener. The listener sets the current page and reloads; the reply rebuilds the buttons.
  */

@@ -9,7 +9,7 @@ import com.melmetro.app.BookMessagesActivity;
 import app.api.StringCallback;
 
 /**
- * Stand-in written from its caller (the recovered source lacks it): reply of a posted comment. On
+ * Reply of a posted comment. On
  * success the dialog closes and the first comments page reloads; on failure the send button and
  * the progress return to their idle state.
  */

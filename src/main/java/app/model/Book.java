@@ -1,7 +1,7 @@
 package app.model;
 
 /**
- * Stand-in written from its callers: one book of a list.
+ * One book of a list.
  */
 public class Book {
 

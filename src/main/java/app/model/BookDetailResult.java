@@ -1,7 +1,7 @@
 package app.model;
 
 /**
- * Stand-in written from its callers: the app config of GET /config (App.config).
+ * The app config of GET /config (App.config).
  */
 public class BookDetailResult {
 

@@ -1,7 +1,7 @@
 package app.model;
 
 /**
- * Stand-in written from its callers: one comment of a book.
+ * One comment of a book.
  */
 public class Comment {
 

@@ -3,7 +3,7 @@ package app.model;
 import java.util.Date;
 
 /**
- * Stand-in written from its callers: a user. A new one is the logged-out user (gid "") whose
+ * A user. A new one is the logged-out user (gid "") whose
  * ad-free date lies in the past.
  */
 public class ProfileData {

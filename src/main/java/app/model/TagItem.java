@@ -1,7 +1,7 @@
 package app.model;
 
 /**
- * Stand-in written from its callers: a tag as shown (title) and as sent (tag).
+ * A tag as shown (title) and as sent (tag).
  */
 public class TagItem {
 

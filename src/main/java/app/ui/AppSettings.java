@@ -21,7 +21,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Stand-in written from its caller (the recovered source lacks it): the update download. On its
+ * The update download. On its
  * own thread it downloads the new build (GET /app/download) into the cache directory, posting the
  * percentage (DelayedRunnable kind 14) to the callback's progress dialog through the main-looper
  * Handler of the mode-13 ResponseHandler; at the end it posts DelayedRunnable kind 8 (install the file) or kind 9 (the

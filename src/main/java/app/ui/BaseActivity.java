@@ -16,7 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.melmetro.app.R;
 
 /**
- * Stand-in (the recovered source lacks it): base of the app's screens. It sets the layout the
+ * Base of the app's screens. It sets the layout the
  * screen names, the toolbar, the analytics instance, the loading indicator, the progress dialog,
  * messages and the runtime permission requests.
  */

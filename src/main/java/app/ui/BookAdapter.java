@@ -17,7 +17,7 @@ import app.model.Book;
 import model.BookList;
 
 /**
- * Stand-in written from its callers (the recovered source lacks it): grid or row of book cells,
+ * Grid or row of book cells,
  * each the cover and the title; a tap on a cell goes to selectListener.
  */
 public final class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder> {

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Stand-in written from its callers (the recovered source lacks it): answer of
+ * Answer of
  * BaseActivity.checkPermissions.
  */
 public interface DialogCallback {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melmetro.app.R;
 
 /**
- * Stand-in written from its callers (the recovered source lacks it): one home section, i.e. a
+ * One home section, i.e. a
  * title row, a horizontal row of books (BookAdapter), a progress bar while it loads and a message
  * when it has nothing to show.
  */

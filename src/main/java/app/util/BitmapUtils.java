@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 
 /**
- * Stand-in written from its caller (the recovered source lacks it): marks a page image with a
+ * Marks a page image with a
  * text before it is saved or shared.
  */
 public final class BitmapUtils {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Stand-in (the recovered source lacks it): the spinner listener BooksSearchActivity sets on its
+ * The spinner listener BooksSearchActivity sets on its
  * search mode (kind 3). The search reads the selected position itself, so a selection does
  * nothing here.
  */

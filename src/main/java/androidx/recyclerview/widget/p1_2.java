@@ -1,7 +1,7 @@
 package androidx.recyclerview.widget;
 
 /**
- * Stand-in written from its callers: the /stats counters (a users, b users online, c books,
+ * The /stats counters (a users, b users online, c books,
  * d chapters, e downloads).
  */
 public final class p1_2 {

@@ -10,7 +10,7 @@ import app.listeners.AboutActivityCallback;
 import app.ui.BaseActivity;
 
 /**
- * Stand-in written from its callers (the recovered source lacks it): the About screen, opened from
+ * The About screen, opened from
  * the drawer. It shows the site stats (kind 0 callback) and this and the latest app version from
  * /config (kind 1 callback).
  */

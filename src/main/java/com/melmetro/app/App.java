@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import storage.BookHistoryClient;
 
 /**
- * Stand-in written from its callers: the application. Holds the signed-in user (session, gid ""
+ * The application. Holds the signed-in user (session, gid ""
  * when logged out), the config of GET /config and the ad counters, and sets up the preferences,
  * the HTTP client and the local database before any screen starts.
  */

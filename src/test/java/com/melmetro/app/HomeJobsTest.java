@@ -197,8 +197,12 @@ public class HomeJobsTest {
         RecyclerView rv = main.findViewById(R.id.main_rv);
         rv.scrollToPosition(i);
         MainSectionViewHolder[] vh = new MainSectionViewHolder[1];
-        assertTrue(StandIn.waitFor(() -> (vh[0] = (MainSectionViewHolder) rv.findViewHolderForAdapterPosition(i)) != null
-                && vh[0].progressBar.getVisibility() == View.GONE));
+        // Sections jumped over grow when their books arrive and can push this one out again: scroll anew.
+        assertTrue(StandIn.waitFor(() -> {
+            vh[0] = (MainSectionViewHolder) rv.findViewHolderForAdapterPosition(i);
+            if (vh[0] == null) rv.scrollToPosition(i);
+            return vh[0] != null && vh[0].progressBar.getVisibility() == View.GONE;
+        }));
         return vh[0];
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 /**
- * Stand-in (the recovered source lacks it): the web view the ad views are built on, with
+ * The web view the ad views are built on, with
  * JavaScript and DOM storage on for the ad pages.
  */
 public class AdsWebViewBase extends WebView {

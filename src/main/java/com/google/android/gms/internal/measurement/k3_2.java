@@ -17,7 +17,7 @@ import app.listeners.BookActivityCallback;
 import com.melmetro.app.ads.AdsBrowserActivity;
 
 /**
- * Stand-in written from its callers: several small classes merged into one, picked by kind.
+ * Several small classes merged into one, picked by kind.
  * 24: the ad config (o = banner page URL, p_3 = interstitial page URL). 25: shows the
  * interstitial of activity o. 26 and 27: a reply listener that caches the body under the path
  * p_3 and parses it as a book detail (26) or a page list (27) for the callback o. 28: a page list
