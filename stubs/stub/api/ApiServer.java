@@ -85,6 +85,11 @@ public final class ApiServer {
         return store.flagContents(bookGid);
     }
 
+    /** For the premium tests: a test's own call is the only way an account becomes ad-free. */
+    public void setAdFreeUntil(String email, long until) {
+        store.setAdFreeUntil(email, until);
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer api = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(api.baseUrl());

@@ -113,6 +113,7 @@ public class AdsTest {
 
     @Test
     public void premiumOnlyWhileAdFreeDateLiesAhead() {
+        StandIn.server.setAdFreeUntil("patron@example.com", System.currentTimeMillis() + 86400000L);
         StandIn.signIn("patron@example.com", "password4");
         MainActivity main = home(0);
         App.actionCount = 10;
