@@ -39,7 +39,8 @@ public final class UserJsonHandler implements JsonResponseListener {
           if (gid.equals("-1")) {
             callback.onError("This email is already in use. Use another one.", -1);
           } else {
-            // Only code 0 copies the returned gid onto the profile before passing it on.
+            // Only code 0 copies the returned gid (and the new account's token) onto the profile
+            // before passing it on.
             user.gid = gid;
             user.token = json.getString("token");
             callback.onUser(user);

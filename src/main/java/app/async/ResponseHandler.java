@@ -454,7 +454,6 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
     }
 
     public int getScrollRange() {
-        // The result is clamped at 0 so offsets larger than the width never give a negative range.
         return ((SideSheetBehavior) this.target).getExpandedOffset();
     }
 

@@ -36,6 +36,7 @@ public final class TaskHandler implements StringCallback {
     public void onError(String message, int code) {
         view.setEnabled(true);
         progress.setVisibility(View.GONE);
-        activity.showMessage("We can't send your message. Try again or contact us");
+        // A negative code carries a message meant for display; any other code shows a generic text.
+        activity.showMessage(code < 0 ? message : "We can't send your message. Try again or contact us");
     }
 }

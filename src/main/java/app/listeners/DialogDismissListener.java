@@ -45,8 +45,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
    }
 
    @Override
-   public void onClick(DialogInterface
- dialogInterface, int i) {
+   public void onClick(DialogInterface dialogInterface, int i) {
       switch (mode) {
          case 0:
             int i_ = MainActivity.DEFAULT_VALUE;

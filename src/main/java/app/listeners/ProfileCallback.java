@@ -62,8 +62,8 @@ public final class ProfileCallback implements UserCallback, StringCallback, Dial
             RequestCreator options = request;
             request.noFade();
             request.noPlaceholder();
-            // Options are set after reset and prepare so those calls cannot undo the 256 by 256
-            // centre crop.
+            // Options are set after noFade and noPlaceholder so those calls cannot undo the 256 by
+            // 256 centre crop.
             options.resize(256, 256);
             options.centerCrop(Gravity.CENTER);
             request.into(activity.avatarView);

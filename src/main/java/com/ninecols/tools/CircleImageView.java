@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Stand-in for the maker's widget (the recovered source lacks it): an image view that shows its
+ * The maker's widget, written from its callers: an image view that shows its
  * image cut to the largest circle that fits the view.
  */
 public class CircleImageView extends AppCompatImageView {

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Stand-in for the maker's widget (the recovered source lacks it): the banner web view of the home
+ * The maker's widget, written from its callers: the banner web view of the home
  * screen; the page it loads runs with JavaScript and stays inside the view.
  */
 public class HomeBanner extends WebView {

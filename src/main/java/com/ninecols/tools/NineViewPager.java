@@ -11,7 +11,7 @@ import pager.PagerView;
 import reader.ScrollDirection;
 
 /**
- * Stand-in for the maker's widget (the recovered source lacks it): a pager that turns its pages
+ * The maker's widget, written from its callers: a pager that turns its pages
  * horizontally or, after setDirection(VERTICAL), vertically (pages are drawn one under the other and
  * vertical swipes page).
  */

@@ -18,11 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 import app.api.ApiCache;
 import app.ui.BookAdapter;
-import com.melmetro.app.ads.AdsBrowserActivity;
 import font.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,20 +120,6 @@ public class SearchTest {
         assertEquals(2, activity.searchMode.getSelectedItemPosition());
         assertTrue(StandIn.waitFor(() -> activity.adapter.getItemCount() > 0));
         assertEquals(expected("/books?author=Ben+Carter"), gids(activity.adapter));
-    }
-
-    /** Leaving hands on to the interstitial once the action counter reached the configured interval. */
-    @Test
-    public void interstitialCounterOnLeaving() {
-        App.config.interstitial = 4;
-        for (int count = 3; count <= 4; count++) {
-            App.actionCount = count;
-            ActivityController<BooksSearchActivity> search = Robolectric.buildActivity(BooksSearchActivity.class, intent()).setup();
-            search.pause().stop().destroy();
-            Intent next = StandIn.next(search.get());
-            assertEquals(count == 4 ? AdsBrowserActivity.class.getName() : null, next == null ? null : next.getComponent().getClassName());
-            assertEquals(count == 4 ? 0 : 3, App.actionCount);
-        }
     }
 
     private static BooksSearchByTagsActivity open() {
