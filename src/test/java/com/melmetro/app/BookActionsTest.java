@@ -40,18 +40,18 @@ public class BookActionsTest {
         int likes = activity.book.likeCount;
         click(R.id.book_bt_like);
         assertTrue(StandIn.waitFor(() -> selected(R.id.book_bt_like)));
-        assertTrue(api("/users/1/books/likes").contains("\"101\""));
+        assertTrue(StandIn.api("/users/1/books/likes").contains("\"101\""));
         assertEquals(String.valueOf(likes + 1), ((TextView) activity.findViewById(R.id.book_likes)).getText());
         click(R.id.book_bt_like);
         assertTrue(StandIn.waitFor(() -> !selected(R.id.book_bt_like)));
-        assertFalse(api("/users/1/books/likes").contains("\"101\""));
+        assertFalse(StandIn.api("/users/1/books/likes").contains("\"101\""));
 
         click(R.id.book_bt_favorite);
         assertTrue(StandIn.waitFor(() -> !selected(R.id.book_bt_favorite)));
-        assertFalse(api("/users/1/books/favorites").contains("\"101\""));
+        assertFalse(StandIn.api("/users/1/books/favorites").contains("\"101\""));
         click(R.id.book_bt_favorite);
         assertTrue(StandIn.waitFor(() -> selected(R.id.book_bt_favorite)));
-        assertTrue(api("/users/1/books/favorites").contains("\"101\""));
+        assertTrue(StandIn.api("/users/1/books/favorites").contains("\"101\""));
     }
 
     /** Rate dialog from the user's rate (4); the new average is shown. */
@@ -67,7 +67,7 @@ public class BookActionsTest {
         TextView rates = activity.findViewById(R.id.book_rates);
         String shown = rates.getText().toString();
         assertTrue(StandIn.waitFor(() -> !shown.equals(rates.getText().toString())));
-        assertEquals(String.valueOf(Float.parseFloat(new JSONObject(api("/books/101")).getString("rates"))), rates.getText().toString());
+        assertEquals(String.valueOf(Float.parseFloat(new JSONObject(StandIn.api("/books/101")).getString("rates"))), rates.getText().toString());
     }
 
     /** Logged out: like, favourite, rate ask login; a report (4+ characters) is sent. */
@@ -185,7 +185,4 @@ public class BookActionsTest {
         return next;
     }
 
-    private static String api(String path) throws Exception {
-        return new String(new java.net.URL(StandIn.server.baseUrl() + path).openStream().readAllBytes(), "UTF-8");
-    }
 }

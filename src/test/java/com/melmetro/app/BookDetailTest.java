@@ -34,7 +34,7 @@ public class BookDetailTest {
     @Test
     public void showsBookLoggedOut() throws Exception {
         db().execSQL("insert into books_progress values (?, ?)", new Object[]{"101", "[\"1078\",\"1002\"]"});
-        JSONObject json = new JSONObject(api("/books/101"));
+        JSONObject json = new JSONObject(StandIn.api("/books/101"));
         open("101");
         assertEquals(json.getString("title"), text(R.id.book_title));
         assertEquals(json.getString("author"), text(R.id.book_bt_author));
@@ -45,7 +45,7 @@ public class BookDetailTest {
         assertTrue(read("1078") && !read("1079"));
         nav(0);
         assertTrue(read("1002") && !read("1001"));
-        assertEquals(api("/books/101/similar").split("\"gid\"").length - 1, activity.similarBooksAdapter.getItemCount());
+        assertEquals(StandIn.api("/books/101/similar").split("\"gid\"").length - 1, activity.similarBooksAdapter.getItemCount());
         Cursor c = db().rawQuery("select title from books_history where gid = '101'", null);
         assertTrue(c.moveToFirst() && c.getString(0).equals(json.getString("title")));
         c.close();
@@ -152,7 +152,4 @@ public class BookDetailTest {
         ((ViewGroup) activity.findViewById(R.id.book_chapters_nav)).findViewWithTag(start).performClick();
     }
 
-    private static String api(String path) throws Exception {
-        return new String(new java.net.URL(StandIn.server.baseUrl() + path).openStream().readAllBytes(), "UTF-8");
-    }
 }

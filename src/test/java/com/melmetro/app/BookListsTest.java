@@ -39,7 +39,7 @@ public class BookListsTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), BooksActivity.class)
                     .putExtra("book_source", source).putExtra("tag", "drama");
             BooksActivity shown = Robolectric.buildActivity(BooksActivity.class, intent).setup().get();
-            List<String> expected = gids(api(paths[source.ordinal()]));
+            List<String> expected = gids(StandIn.api(paths[source.ordinal()]));
             assertTrue(source.name(), StandIn.waitFor(() -> expected.equals(gids(shown.booksAdapter.books))));
             activity = activity == null ? shown : activity;
         }
@@ -47,7 +47,7 @@ public class BookListsTest {
         RecyclerView paginator = latest.findViewById(R.id.paginator);
         paginator.layout(0, 0, 1000, 100);
         paginator.findViewWithTag(2).performClick();
-        List<String> page2 = gids(api("/books?sort=dt&page=2"));
+        List<String> page2 = gids(StandIn.api("/books?sort=dt&page=2"));
         assertTrue(StandIn.waitFor(() -> page2.equals(gids(latest.booksAdapter.books))));
 
         RecyclerView grid = latest.findViewById(R.id.rv_books);
@@ -70,7 +70,4 @@ public class BookListsTest {
         return out;
     }
 
-    static String api(String path) throws Exception {
-        return new String(new java.net.URL(StandIn.server.baseUrl() + path).openStream().readAllBytes(), "UTF-8");
-    }
 }

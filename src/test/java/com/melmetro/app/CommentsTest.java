@@ -53,7 +53,7 @@ public class CommentsTest {
     public void postComment() {
         BookMessagesActivity activity = open("104");
         View root = activity.getWindow().getDecorView();
-        View add = find(root, "Add comment");
+        View add = StandIn.find(root, "Add comment");
         add.performClick();
         assertEquals(LoginActivity.class.getName(), StandIn.next(activity).getComponent().getClassName());
 
@@ -64,12 +64,12 @@ public class CommentsTest {
         View send = dialog.findViewById(R.id.post_msg_bt);
         text.setText("Nice");
         send.performClick();
-        assertTrue(StandIn.waitFor(() -> find(root, "The message is to short.") != null));
+        assertTrue(StandIn.waitFor(() -> StandIn.find(root, "The message is to short.") != null));
         assertTrue(dialog.isShowing());
         text.setText("A fine first comment");
         send.performClick();
         assertTrue(StandIn.waitFor(() -> !dialog.isShowing() && activity.messagesAdapter.getItemCount() == 1));
-        assertTrue(api("/books/104/messages").contains("A fine first comment"));
+        assertTrue(StandIn.api("/books/104/messages").contains("A fine first comment"));
     }
 
     /** The context menu of a long-pressed comment reports the comment (1) or its author (2). */
@@ -87,31 +87,7 @@ public class CommentsTest {
         assertTrue(StandIn.waitFor(() -> StandIn.server.spamReports("comment", comment.id) == 1));
         activity.onContextItemSelected(new RoboMenuItem(2));
         assertTrue(StandIn.waitFor(() -> StandIn.server.spamReports("user", comment.userGid) == 1));
-        assertTrue(StandIn.waitFor(() -> find(activity.getWindow().getDecorView(), "Done!") != null));
+        assertTrue(StandIn.waitFor(() -> StandIn.find(activity.getWindow().getDecorView(), "Done!") != null));
     }
 
-    /** The stand-in's own answer for a path. */
-    static String api(String path) {
-        try (java.io.InputStream in = new java.net.URL(StandIn.server.baseUrl() + path).openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The view under root showing exactly this text, or null. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

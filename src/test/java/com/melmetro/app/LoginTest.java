@@ -36,7 +36,7 @@ public class LoginTest {
 
     @Test
     public void knownUserLogsInAndStatsShow() throws Exception {
-        JSONObject stats = new JSONObject(get("/stats"));
+        JSONObject stats = new JSONObject(StandIn.api("/stats"));
         String users = "Users: " + stats.getInt("users"), books = "Books: " + stats.getInt("books");
         assertTrue(StandIn.waitFor(() -> shows(users) && shows(books)));
         login.rememberCheckBox.setChecked(true);
@@ -81,7 +81,7 @@ public class LoginTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(StandIn.waitFor(login::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertEquals("[\"1001\",\"1002\",\"1003\",\"1010\",\"1011\"]", get("/users/1/books/101/chapters_readed").replace(" ", ""));
+        assertEquals("[\"1001\",\"1002\",\"1003\",\"1010\",\"1011\"]", StandIn.api("/users/1/books/101/chapters_readed").replace(" ", ""));
         assertTrue(BookHistoryClient.instance.getBooksProgress().isEmpty());
     }
 
@@ -99,20 +99,7 @@ public class LoginTest {
     }
 
     private boolean shows(String message) {
-        return shows(login.getWindow().getDecorView(), message);
+        return StandIn.find(login.getWindow().getDecorView(), message) != null;
     }
 
-    private static boolean shows(View v, String text) {
-        boolean found = v instanceof TextView && ((TextView) v).getText().toString().equals(text);
-        for (int i = 0; !found && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            found = shows(((ViewGroup) v).getChildAt(i), text);
-        }
-        return found;
-    }
-
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL(StandIn.server.baseUrl() + path).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
 }

@@ -177,17 +177,9 @@ public class ProfileTest {
 
     /** The view showing this text, in the screen or else in the latest dialog. */
     private View find(String text) {
-        View found = find(profile.getWindow().getDecorView(), text);
+        View found = StandIn.find(profile.getWindow().getDecorView(), text);
         return found != null || ShadowDialog.getLatestDialog() == null ? found
-                : find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
-    private static View find(View v, String text) {
-        View found = v instanceof TextView && ((TextView) v).getText().toString().equals(text) ? v : null;
-        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            found = find(((ViewGroup) v).getChildAt(i), text);
-        }
-        return found;
+                : StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     private static JSONObject user() throws Exception {

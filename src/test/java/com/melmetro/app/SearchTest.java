@@ -42,7 +42,7 @@ public class SearchTest {
 
     /** The gids of the stand-in's answer. */
     static String expected(String path) {
-        return CommentsTest.api(path).replaceAll(".*?\"gid\":\"(\\d+)\"|.+", " $1").trim();
+        return StandIn.api(path).replaceAll(".*?\"gid\":\"(\\d+)\"|.+", " $1").trim();
     }
 
     /** A tap on the first cell opens its book. */
@@ -71,7 +71,7 @@ public class SearchTest {
     private static boolean search(BooksSearchActivity activity, int mode, String text) {
         activity.searchField.setText(text);
         activity.searchMode.setSelection(mode);
-        CommentsTest.find(activity.getWindow().getDecorView(), "Search").performClick();
+        StandIn.find(activity.getWindow().getDecorView(), "Search").performClick();
         return StandIn.waitFor(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
     }
 
@@ -99,11 +99,11 @@ public class SearchTest {
         BooksSearchActivity activity = Robolectric.buildActivity(BooksSearchActivity.class, intent()).setup().get();
         View root = activity.getWindow().getDecorView();
         assertTrue(search(activity, 0, "Si"));
-        assertTrue(StandIn.waitFor(() -> CommentsTest.find(root, "Use 3 chars at least") != null));
+        assertTrue(StandIn.waitFor(() -> StandIn.find(root, "Use 3 chars at least") != null));
         assertTrue(ApiCache.cache.isEmpty());
 
         assertTrue(search(activity, 0, "zzzz"));
-        assertTrue(StandIn.waitFor(() -> CommentsTest.find(root, "No books found with this terms") != null));
+        assertTrue(StandIn.waitFor(() -> StandIn.find(root, "No books found with this terms") != null));
         assertEquals(0, activity.adapter.getItemCount());
 
         assertTrue(search(activity, 0, "The"));
@@ -142,9 +142,9 @@ public class SearchTest {
     public void tagsLoadArePickedAndSearched() {
         BooksSearchByTagsActivity activity = open();
         View root = activity.getWindow().getDecorView();
-        View search = CommentsTest.find(root, "Search");
+        View search = StandIn.find(root, "Search");
         search.performClick();
-        assertTrue(StandIn.waitFor(() -> CommentsTest.find(root, "Please, select one or more tags") != null));
+        assertTrue(StandIn.waitFor(() -> StandIn.find(root, "Please, select one or more tags") != null));
         assertEquals(0, activity.adapter.getItemCount());
 
         Shadows.shadowOf(activity.tagList).performItemClick(row(activity, "drama"));
@@ -159,7 +159,7 @@ public class SearchTest {
     public void tagSelectionKeptAcrossReload() {
         BooksSearchByTagsActivity first = open();
         Shadows.shadowOf(first.tagList).performItemClick(row(first, "comedy"));
-        CommentsTest.find(first.getWindow().getDecorView(), "Search").performClick();
+        StandIn.find(first.getWindow().getDecorView(), "Search").performClick();
         assertEquals("[\"comedy\"]", Prefs.getString("booksSelectedTags"));
 
         BooksSearchByTagsActivity again = open();

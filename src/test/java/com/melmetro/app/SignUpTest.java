@@ -33,7 +33,7 @@ public class SignUpTest {
 
     @Test
     public void statsShowAndFieldChecksRunInOrder() throws Exception {
-        String books = "Books: " + new JSONObject(get("/stats")).getInt("books");
+        String books = "Books: " + new JSONObject(StandIn.api("/stats")).getInt("books");
         assertTrue(StandIn.waitFor(() -> shows(books)));
         check("abc", "a@b.com", "short", "", true, "All the fields are required");
         check("abc", "a@b.com", "short", "other", true, "The nick be at least 4 characters");
@@ -52,7 +52,7 @@ public class SignUpTest {
         assertEquals(MainActivity.class.getName(), StandIn.next(signUp).getComponent().getClassName());
         assertFalse(App.session.token.isEmpty());
         assertTrue(Prefs.preferences.getBoolean("autologin", false));
-        assertTrue(get("/users/" + App.session.gid).contains("walker@example.com"));
+        assertTrue(StandIn.api("/users/" + App.session.gid).contains("walker@example.com"));
     }
 
     @Test
@@ -64,7 +64,7 @@ public class SignUpTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(StandIn.waitFor(() -> BookHistoryClient.instance.getBooksProgress().isEmpty()));
         assertEquals(MainActivity.class.getName(), StandIn.next(signUp).getComponent().getClassName());
-        assertEquals("[\"1081\"]", get("/users/" + App.session.gid + "/books/102/chapters_readed").replace(" ", ""));
+        assertEquals("[\"1081\"]", StandIn.api("/users/" + App.session.gid + "/books/102/chapters_readed").replace(" ", ""));
     }
 
     private void fill(String nick, String email, String pass, String confirm, boolean adult) {
@@ -82,20 +82,7 @@ public class SignUpTest {
     }
 
     private boolean shows(String message) {
-        return shows(signUp.getWindow().getDecorView(), message);
+        return StandIn.find(signUp.getWindow().getDecorView(), message) != null;
     }
 
-    private static boolean shows(View v, String text) {
-        boolean found = v instanceof TextView && ((TextView) v).getText().toString().equals(text);
-        for (int i = 0; !found && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            found = shows(((ViewGroup) v).getChildAt(i), text);
-        }
-        return found;
-    }
-
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL(StandIn.server.baseUrl() + path).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
 }
