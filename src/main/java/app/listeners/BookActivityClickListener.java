@@ -6,9 +6,11 @@ import android.view.View;
 import com.melmetro.app.BookActivity;
 import com.melmetro.app.BooksActivity;
 import com.melmetro.app.BooksSearchActivity;
+import com.melmetro.app.PagesActivity;
 import com.melmetro.app.PagesVerticalActivity;
 import model.BookDetail;
 import com.google.android.material.snackbar.Snackbar;
+import font.Prefs;
 import ui.BookSource;
 
 /**
@@ -59,7 +61,7 @@ public final class BookActivityClickListener implements View.OnClickListener {
                 String chapter_gid = (String) v.getTag();
                 BookDetail bookDetail = activity.book;
 
-                Intent i = new Intent(activity, PagesVerticalActivity.class);
+                Intent i = new Intent(activity, Prefs.getString("scrollDirection").equals("") ? PagesVerticalActivity.class : PagesActivity.class);
                 i.putExtra("book_details", bookDetail);
                 i.putExtra("chapter_gid", chapter_gid);
                 activity.startActivity(i);
@@ -94,7 +96,7 @@ public final class BookActivityClickListener implements View.OnClickListener {
                     }
                     BookDetail bookDetail1 = activity.book;
 
-                    Intent i= new Intent(activity, PagesVerticalActivity.class);
+                    Intent i= new Intent(activity, Prefs.getString("scrollDirection").equals("") ? PagesVerticalActivity.class : PagesActivity.class);
                     i.putExtra("book_details", bookDetail1);
                     i.putExtra("chapter_gid", chapterGid);
 

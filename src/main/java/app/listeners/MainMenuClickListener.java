@@ -11,6 +11,7 @@ import com.melmetro.app.BooksSearchActivity;
 import com.melmetro.app.BooksSearchByTagsActivity;
 import com.melmetro.app.LoginActivity;
 import com.melmetro.app.MainActivity;
+import com.melmetro.app.PreferencesActivity;
 import com.melmetro.app.ProfileActivity;
 import com.melmetro.app.RemoveAdsActivity;
 import com.melmetro.app.SignUpActivity;
@@ -113,7 +114,10 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 activity.getClass();
                 activity.startActivity(new Intent(activity, BooksSearchActivity.class));
                 break;
-            // Any mode above 11 opens the website in a browser.
+            case 13:
+                activity.startActivity(new Intent(activity, PreferencesActivity.class));
+                break;
+            // Mode 12, and any mode not listed, opens the website in a browser.
             default:
                 int i2____ = MainActivity.DEFAULT_VALUE;
                 activity.getClass();

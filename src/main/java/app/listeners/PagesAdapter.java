@@ -44,6 +44,7 @@ public final class PagesAdapter extends PageAdapter {
         View view = inflater.inflate(R.layout.cell_page_vertical, container, false);
         ImageView imageView = view.findViewById(R.id.cell_page_vertical_imageview);
         Picasso.get().load((String) activity.pageCache.o + ((ArrayList<String>) activity.pageCache.p_3).get(position)).into(imageView);
+        view.setOnClickListener(new PagesActivityClickListener(activity, 0));
         container.addView(view);
         return view;
     }

@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
         profileButton = findViewById(R.id.drawer_bt_profile);
         nickText = findViewById(R.id.drawer_nick);
 
-        // The indices run from 0 to 12, and each must be unique and match a case in
+        // The indices run from 0 to 13, and each must be unique and match a case in
         // MainMenuClickListener. Entries 12 and 1 to 3 are written as sums, but they are plain
         // indices like the rest.
         avatarView.setOnClickListener(new MainMenuClickListener(this, 0));
@@ -94,6 +94,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.drawer_bt_likes).setOnClickListener(new MainMenuClickListener(this, 9));
         findViewById(R.id.drawer_bt_search_by_tag).setOnClickListener(new MainMenuClickListener(this, 10));
         findViewById(R.id.drawer_bt_search_by_text).setOnClickListener(new MainMenuClickListener(this, 11));
+        findViewById(R.id.drawer_bt_settings).setOnClickListener(new MainMenuClickListener(this, 13));
         findViewById(R.id.drawer_bt_website).setOnClickListener(new MainMenuClickListener(this, 10 + 2));
         findViewById(R.id.drawer_bt_about).setOnClickListener(new MainMenuClickListener(this, DEFAULT_VALUE + 1));
         findViewById(R.id.drawer_bt_disclaimer).setOnClickListener(new MainMenuClickListener(this, DEFAULT_VALUE + 1 + 1));

@@ -46,12 +46,13 @@ public class PagedReaderTest {
     }
 
     /**
-     * The paged reader with the extras the app's reader gets: the BookDetail that BookActivity
-     * parsed from GET /books/{gid} and the tapped chapter.
+     * The paged reader as the book screen opens it once a scroll direction has been chosen: a tap
+     * on a chapter, with the BookDetail that BookActivity parsed from GET /books/{gid}.
      */
-    private static PagesActivity open() {
+    private static PagesActivity open(String direction) {
+        Prefs.putString("scrollDirection", direction);
         Intent intent = VerticalReaderTest.tapChapter("102", 0);
-        intent.setClass(RuntimeEnvironment.getApplication(), PagesActivity.class);
+        assertEquals(PagesActivity.class.getName(), intent.getComponent().getClassName());
         PagesActivity reader = Robolectric.buildActivity(PagesActivity.class, intent).setup().get();
         assertTrue(StandIn.waitFor(() -> reader.pagesAdapter.getCount() > 0));
         return reader;
@@ -88,7 +89,7 @@ public class PagedReaderTest {
 
     @Test
     public void readerTurnsPagesWithMenuJumpAutoSlideAndBack() {
-        PagesActivity reader = open();
+        PagesActivity reader = open("horizontal");
         int total = reader.pagesAdapter.getCount();
         assertEquals(ScrollDirection.HORIZONTAL, reader.pagesPager.direction);
         assertEquals("1/" + total, indicator(reader));
@@ -113,21 +114,24 @@ public class PagedReaderTest {
 
         reader.findViewById(R.id.pages_menu_bt_close).performClick();
         assertEquals(View.GONE, reader.menuLayout.getVisibility());
+        // a tap on a page brings the menu and its toolbar back
+        reader.pagesPager.getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, reader.menuLayout.getVisibility());
+        assertEquals(View.VISIBLE, reader.verticalToolbar.getVisibility());
         reader.findViewById(R.id.bt_back).performClick();
         assertTrue(reader.isFinishing());
     }
 
     @Test
     public void verticalPreferencePagesVertically() {
-        Prefs.putString("scrollDirection", "vertical");
-        assertEquals(ScrollDirection.VERTICAL, open().pagesPager.direction);
+        assertEquals(ScrollDirection.VERTICAL, open("vertical").pagesPager.direction);
     }
 
     @Test
     public void saveAsksStoragePermissionsThenPutsPageInPictures() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PagesActivity reader = open();
+        PagesActivity reader = open("horizontal");
         // MediaStore has no provider under Robolectric: its shadow records the insert (ids from 1)
         // and the test stands in for the stream of the new record.
         ShadowContentResolver resolver = shadowOf(reader.getContentResolver());
@@ -161,7 +165,7 @@ public class PagedReaderTest {
 
     @Test
     public void shareSendsPageThroughFileProvider() {
-        PagesActivity reader = open();
+        PagesActivity reader = open("horizontal");
         BookDetail book = reader.book;
         reader.pagesPager.setCurrentItem(1);
         reader.findViewById(R.id.pages_vertical_bt_menu).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
@@ -29,15 +30,19 @@ public class PreferencesTest {
         StandIn.start();
     }
 
-    private static PreferenceFragmentCompat open() {
-        PreferencesActivity activity = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+    private static PreferenceFragmentCompat open(Intent intent) {
+        PreferencesActivity activity = Robolectric.buildActivity(PreferencesActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     @Test
-    public void showsScrollDirectionAndKeepsChange() {
-        ListPreference direction = open().findPreference("scrollDirection");
+    public void drawerOpensSettingsShowingScrollDirectionAndKeepsChange() {
+        MainActivity main = HomeJobsTest.home();
+        main.findViewById(R.id.drawer_bt_settings).performClick();
+        Intent settings = StandIn.next(main);
+        assertEquals(PreferencesActivity.class.getName(), settings.getComponent().getClassName());
+        ListPreference direction = open(settings).findPreference("scrollDirection");
         assertEquals("horizontal", direction.getValue());
         // The user taps the entry and picks "Vertical" in its list dialog.
         direction.performClick();
@@ -46,12 +51,12 @@ public class PreferencesTest {
         dialog.getListView().performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
         assertEquals("vertical", Prefs.getString("scrollDirection"));
-        assertEquals("vertical", ((ListPreference) open().findPreference("scrollDirection")).getValue());
+        assertEquals("vertical", ((ListPreference) open(null).findPreference("scrollDirection")).getValue());
     }
 
     @Test
     public void clearCacheEmptiesCacheDir() throws Exception {
-        PreferenceFragmentCompat screen = open();
+        PreferenceFragmentCompat screen = open(null);
         File cached = new File(screen.requireContext().getCacheDir(), "page.jpg");
         assertTrue(cached.createNewFile());
         screen.findPreference("clearCache").performClick();
@@ -63,7 +68,7 @@ public class PreferencesTest {
     public void resetWipesPreferencesAndCloses() {
         Prefs.putString("scrollDirection", "vertical");
         Prefs.putBoolean("autologin", true);
-        PreferenceFragmentCompat screen = open();
+        PreferenceFragmentCompat screen = open(null);
         screen.findPreference("resetPreferences").performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(Prefs.preferences.getAll().isEmpty());

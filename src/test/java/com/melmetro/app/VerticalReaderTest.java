@@ -68,6 +68,8 @@ public class VerticalReaderTest {
     public void readerShowsPagesJumpsAndMarksChapterReadOnServer() {
         StandIn.signIn();
         Intent intent = tapChapter("102", 0);
+        // no scroll direction chosen yet: the book screen opens the vertical reader
+        assertEquals(PagesVerticalActivity.class.getName(), intent.getComponent().getClassName());
         String chapter = ((BookDetail) intent.getSerializableExtra("book_details")).chapters.get(0).id;
         PagesVerticalActivity reader = open(intent);
         int total = reader.pagesAdapter.getItemCount();
