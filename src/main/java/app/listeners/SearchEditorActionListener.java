@@ -20,7 +20,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
   public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
     boolean handled = false;
     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-      activity.search();
+      activity.btSearchTapped(v);
       handled = true;
     }
     return handled;

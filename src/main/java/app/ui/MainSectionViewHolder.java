@@ -29,8 +29,10 @@ public final class MainSectionViewHolder extends RecyclerView.ViewHolder {
     public MainSectionViewHolder(View view) {
         super(view);
         headerView = view.findViewById(R.id.section_header);
-        contentView = view.findViewById(R.id.section_content);
-        footerView = view.findViewById(R.id.section_footer);
+        // The content is the book list and the footer the message below it: the load paths hide
+        // and show them, and each bind resets both.
+        contentView = view.findViewById(R.id.section_list);
+        footerView = view.findViewById(R.id.section_message_layout);
         badgeView = view.findViewById(R.id.section_badge);
         titleView = view.findViewById(R.id.section_title);
         progressBar = view.findViewById(R.id.section_progress);

@@ -96,13 +96,14 @@ import java.util.ArrayList;
  }
  
   /**
-   * Adds min, min + step and so on below max, keeping only values in 1 to pageCount.
+   * Adds min, min + step and so on below max, keeping only values in 1 to pageCount that the
+   * list does not hold yet.
    */
   public void addPageRange(int min, int max, int step)
   {
     for (int i = min; i < max; i += step)
     {
-      if (i > 0 && i <= pageCount)
+      if (i > 0 && i <= pageCount && !pages.contains(i))
       {
         pages.add(i);
       }

@@ -80,7 +80,7 @@ public class BooksSearchActivity extends BaseActivity {
 
         recycler.setAdapter(adapter);
 
-        // Passed to the search call as its page argument, so every search asks for page 1.
+        // Passed to the search call as its page argument, so the first search asks for page 1.
         searchType = 1;
 
         hideLoading();
@@ -122,6 +122,9 @@ public class BooksSearchActivity extends BaseActivity {
     }
 
     public void btSearchTapped(View view) {
+        // A new search always starts at page 1, both in the paginator and in the request.
+        paginator.currentPage = 1;
+        searchType = 1;
         search();
     }
 

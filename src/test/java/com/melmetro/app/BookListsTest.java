@@ -49,6 +49,8 @@ public class BookListsTest {
         paginator.findViewWithTag(2).performClick();
         List<String> page2 = gids(StandIn.api("/books?sort=dt&page=2"));
         assertTrue(StandIn.waitFor(() -> page2.equals(gids(latest.booksAdapter.books))));
+        // the stand-in's 36 books make 3 pages: each button once
+        assertEquals(List.of(1, 2, 3), latest.paginator.pages);
 
         RecyclerView grid = latest.findViewById(R.id.rv_books);
         grid.layout(0, 0, 1000, 2000);

@@ -111,13 +111,36 @@ public class HomeJobsTest {
         assertEquals(RecentsActivity.class.getName(), StandIn.next(main).getComponent().getClassName());
 
         saveHistory("107", "Just Read");
+        refresh(main);
+        assertEquals("Just Read", section(main, 6).adapter.books.get(0).title);
+    }
+
+    @Test
+    public void sectionShowsItsBooksAgainWhenReloadAfterFailedLoadSucceeds() throws Exception {
+        MainActivity main = home();
+        System.setProperty("api.url", "http://127.0.0.1:1/1.0");
+        refresh(main);
+        MainSectionViewHolder hot = section(main, 1);
+        assertTrue(StandIn.waitFor(() -> hot.messageLayout.getVisibility() == View.VISIBLE));
+        assertEquals("We can't load the content. Try again or contact us", hot.messageText.getText().toString());
+        assertEquals(View.GONE, hot.listView.getVisibility());
+
+        System.setProperty("api.url", StandIn.server.baseUrl());
+        refresh(main);
+        MainSectionViewHolder again = section(main, 1);
+        assertTrue(StandIn.waitFor(() -> again.adapter.books.size() == 6));
+        assertEquals(View.VISIBLE, again.listView.getVisibility());
+        assertEquals(View.GONE, again.messageLayout.getVisibility());
+    }
+
+    /** Pulls the home list down, as the user does, and waits for the reload to end. */
+    static void refresh(MainActivity main) throws Exception {
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipeContainer);
         swipe.setRefreshing(true);
         java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
         assertTrue(StandIn.waitFor(() -> !swipe.isRefreshing()));
-        assertEquals("Just Read", section(main, 6).adapter.books.get(0).title);
     }
 
     @Test

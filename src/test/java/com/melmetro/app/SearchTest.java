@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -110,6 +111,27 @@ public class SearchTest {
         assertEquals(expected("/books?query=The&page=1"), gids(activity.adapter));
         clickPage(activity, 3);
         assertTrue(StandIn.waitFor(() -> expected("/books?query=The&page=3").equals(gids(activity.adapter))));
+    }
+
+    /** A new search, from the button or the keyboard, starts at page 1 after paging. */
+    @Test
+    public void newSearchStartsAtFirstPage() {
+        BooksSearchActivity activity = Robolectric.buildActivity(BooksSearchActivity.class, intent()).setup().get();
+        String hollow = expected("/books?query=Hollow");
+        assertTrue(search(activity, 0, "The"));
+        clickPage(activity, 3);
+        assertTrue(StandIn.waitFor(() -> expected("/books?query=The&page=3").equals(gids(activity.adapter))));
+        assertTrue(search(activity, 0, "Hollow"));
+        assertEquals(hollow, gids(activity.adapter));
+        assertEquals(1, activity.paginator.currentPage);
+
+        assertTrue(search(activity, 0, "The"));
+        clickPage(activity, 2);
+        assertTrue(StandIn.waitFor(() -> expected("/books?query=The&page=2").equals(gids(activity.adapter))));
+        activity.searchField.setText("Hollow");
+        activity.searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(StandIn.waitFor(() -> hollow.equals(gids(activity.adapter))));
+        assertEquals(1, activity.paginator.currentPage);
     }
 
     /** Opened with an author extra, the author mode is chosen and the search runs at once. */
