@@ -23,6 +23,7 @@ public final class AdWebView extends AdsWebViewBase {
     public final Random random = new Random();
     public AdWebViewClient client;
     public AdTask refreshTask;
+    public AdTask loadTask;
     public LoginRequestCallback adManager;
 
     public int width = 0;
@@ -39,6 +40,7 @@ public final class AdWebView extends AdsWebViewBase {
         super(context);
         AdChromeClient webChrome = new AdChromeClient(this, 1);
         refreshTask = new AdTask(this, 1);
+        loadTask = new AdTask(this, 0);
 
         Context appCtx = getContext();
         // The shared instance is created on first use, and later views reuse it.
@@ -60,8 +62,9 @@ public final class AdWebView extends AdsWebViewBase {
     @Override
     public final void destroy() {
         try {
-            // Pending refreshes are removed first, so the task cannot run against a destroyed
-            // view.
+            // Pending loads and refreshes are removed first, so no task can run against a
+            // destroyed view.
+            removeCallbacks(loadTask);
             removeCallbacks(refreshTask);
             removeAllViews();
             try {
@@ -98,7 +101,7 @@ public final class AdWebView extends AdsWebViewBase {
             height = 100;
         }
         // post task to load ad
-        post(new AdTask(this, 0));
+        post(loadTask);
     }
 
     @Override

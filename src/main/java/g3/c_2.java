@@ -5,4 +5,5 @@ package g3;
  * waits for a provided value.
  */
 public interface c_2 {
+    void handle(com.google.firebase.inject.Provider provider);
 }

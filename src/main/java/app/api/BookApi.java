@@ -1,5 +1,6 @@
 package app.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
@@ -57,9 +58,7 @@ public abstract class BookApi extends ApiCache {
 
     if (authorName != null && authorName.length() > 0) {
       try {
-        // The leading ampersand plus the join below yields a doubled separator, e.g.
-        // "page=0&&author=x".
-        criteria.add("&author=" + URLEncoder.encode(authorName, "utf-8"));
+        criteria.add("author=" + URLEncoder.encode(authorName, "utf-8"));
       } catch (UnsupportedEncodingException e) {
         books.onError("Unable to search this content. Change the query.", 100);
         return;
@@ -68,8 +67,8 @@ public abstract class BookApi extends ApiCache {
 
     // Add tags
     if (tags != null && tags.size() > 0) {
-      // Tag values are joined with commas without URL encoding.
-      criteria.add("tags=" + TextUtils.join(",", tags));
+      // Tag values are joined with commas, then URL encoded but for the commas.
+      criteria.add("tags=" + Uri.encode(TextUtils.join(",", tags), ","));
     }
 
     // The relative path, not the full URL, is passed on so it also serves as the cache key.
@@ -111,9 +110,9 @@ public abstract class BookApi extends ApiCache {
         dataObjects.put(data);
       }
     } catch (JSONException e) {
-      // After a parse error the request is still posted with whatever entries were built before
-      // the failure.
+      // After a parse error nothing is posted.
       callback.onError(e.getLocalizedMessage(), e.hashCode());
+      return;
     }
     String url = buildUrl("/users/" + userId + "/import_chapters_readed");
     HttpClient.post(url, dataObjects.toString(), new StringResponseHandler(callback, 6));
@@ -133,9 +132,8 @@ public abstract class BookApi extends ApiCache {
         JSONObject json = new JSONObject(getCachedBody(url));
         parseBookList(json, books);
       } catch (JSONException e) {
-        // A corrupt cached body is rethrown unchecked instead of being reported through the
-        // callback.
-        throw new RuntimeException(e);
+        // A corrupt cached body is skipped; the request below replaces it.
+        e.printStackTrace();
       }
     }
 

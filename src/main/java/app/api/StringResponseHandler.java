@@ -170,9 +170,7 @@ public final class StringResponseHandler implements JsonResponseListener {
                         callback.onSuccess(json.getString("gid"));
                     }
                 } catch (JSONException e) {
-                    // A parse failure here only prints a stack trace, so the callback is never
-                    // called.
-                    e.printStackTrace();
+                    callback.onError(e.getLocalizedMessage(), e.hashCode());
                 }
                 break;
             case 10:

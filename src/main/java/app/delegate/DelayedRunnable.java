@@ -89,6 +89,7 @@ public final class DelayedRunnable implements Runnable {
                     }
 
                     java.util.Objects.requireNonNull(callback);
+                    callback.handle(supplier);
                 } else {
                     throw new IllegalStateException("provide() can be called only once.");
                 }

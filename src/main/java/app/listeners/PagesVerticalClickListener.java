@@ -57,7 +57,7 @@ public final class PagesVerticalClickListener implements View.OnClickListener{
                         try {
                             BookApi.parsePageList(new JSONObject(ApiCache.getCachedBody(url)), callback);
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                     }
                     HttpClient.get(url, new k3_2(callback, 27, url));

@@ -125,9 +125,8 @@ public BitmapSaveCallback(PagesActivity activity, PagesActivityCallback listener
         }
 
         File file = new File(dir, filename);
-        try
+        try (FileOutputStream outstream = new FileOutputStream(file))
         {
-          FileOutputStream outstream = new FileOutputStream(file);
           if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outstream))
           {
             outstream.flush();
@@ -161,6 +160,7 @@ public BitmapSaveCallback(PagesActivity activity, PagesActivityCallback listener
         }
         catch (IOException e) {
           e.printStackTrace();
+          ((PagesActivityCallback)target).onError("Failed to save bitmap.", -1);
         }
       } else {
         Uri collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -180,11 +180,9 @@ public BitmapSaveCallback(PagesActivity activity, PagesActivityCallback listener
             return;
           }
           outputStream = cr.openOutputStream(imageUri);
-          // The error is shown but the code goes on, so compress is still called with a null
-          // stream.
           if (outputStream == null) {
             ((PagesActivityCallback)target).onError("Failed to get output stream.", -1);
-
+            return;
           }
           if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)) {
             ((PagesActivityCallback)target).onError("Failed to save bitmap.", -1);
@@ -200,6 +198,7 @@ public BitmapSaveCallback(PagesActivity activity, PagesActivityCallback listener
           {
             cr.delete(imageUri, null, null);
           }
+          ((PagesActivityCallback)target).onError("Failed to save bitmap.", -1);
         }
         finally
         {
@@ -222,9 +221,8 @@ public BitmapSaveCallback(PagesActivity activity, PagesActivityCallback listener
     default:
       // Files in the cache dir are shared through the FileProvider authority "<package>.provider".
       File file = new File(context.getCacheDir(), filename);
-      try
+      try (FileOutputStream outstream = new FileOutputStream(file))
       {
-        FileOutputStream outstream = new FileOutputStream(file);
         if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outstream))
         {
           outstream.flush();
@@ -236,7 +234,7 @@ public BitmapSaveCallback(PagesActivity activity, PagesActivityCallback listener
           shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
           shareIntent.putExtra(Intent.EXTRA_TEXT, albumName);
-          shareIntent.setType("image/png");
+          shareIntent.setType("image/jpeg");
           context.startActivity(Intent.createChooser(shareIntent, "Share..."));
           return;
         }

@@ -40,6 +40,12 @@ public CommentAdapter(Context context)
   }
 
   @Override
+  public long getItemId(int position)
+  {
+    return comments.get(position).id.hashCode();
+  }
+
+  @Override
   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
   {
     View v = inflater.inflate(R.layout.cell_message, parent, false);

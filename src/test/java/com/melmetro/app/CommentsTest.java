@@ -39,6 +39,7 @@ public class CommentsTest {
     public void commentsPageByPageAndEmptyNotice() {
         BookMessagesActivity activity = open("102");
         assertEquals(10, activity.messagesAdapter.getItemCount());
+        assertTrue(activity.messagesAdapter.getItemId(0) != activity.messagesAdapter.getItemId(1));
         assertEquals(View.GONE, activity.emptyView.getVisibility());
         SearchTest.clickPage(activity, 3);
         assertTrue(StandIn.waitFor(() -> activity.messagesAdapter.getItemCount() == 5));

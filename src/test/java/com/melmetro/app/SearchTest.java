@@ -89,7 +89,7 @@ public class SearchTest {
         assertEquals(expected("/books?tags=drama,comedy"), gids(activity.adapter));
 
         assertTrue(search(activity, 2, "Aiko Mori"));
-        assertTrue(ApiCache.cache.containsKey("/books?page=1&&author=Aiko+Mori"));
+        assertTrue(ApiCache.cache.containsKey("/books?page=1&author=Aiko+Mori"));
         assertEquals(expected("/books?author=Aiko+Mori"), gids(activity.adapter));
         tapFirst(activity, activity.recycler, activity.adapter);
     }
