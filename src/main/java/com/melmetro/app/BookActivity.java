@@ -165,9 +165,8 @@ public class BookActivity extends BaseActivity {
             try {
                 BookApi.parseBookDetail(new JSONObject(ApiCache.getCachedBody(url)), callback);
             } catch (JSONException e) {
-                // A corrupt cached entry is rethrown unchecked, which stops onCreate before the
-                // network request is ever made.
-                throw new RuntimeException(e);
+                // A corrupt cached entry is skipped; the network request below replaces it.
+                e.printStackTrace();
             }
         }
         HttpClient.get(url, new k3_2(callback, 26, url));
@@ -203,7 +202,7 @@ public class BookActivity extends BaseActivity {
             try {
                 BookApi.parseBookArray(new JSONArray(ApiCache.getCachedBody(url)), callback);
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
         }
         HttpClient.getJsonArray(url, new BookListHandler(1, callback, url));
@@ -287,7 +286,7 @@ public class BookActivity extends BaseActivity {
 
             if (book.chapters.size() > 0) {
                 // Chapters are shown in pages of 75
-                int pages = (int) Math.floor(book.chapters.size() / 75);
+                int pages = (int) Math.floor((book.chapters.size() - 1) / 75);
 
                 if (pages > 0) {
                     // Start index of the last page, which is the one shown first. With 160

@@ -1,5 +1,6 @@
 package com.melmetro.app;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -104,8 +105,7 @@ public class BooksActivity extends BaseActivity {
             BookApi.fetchBooksBySort(page, booksLoadCallback, "comments");
         } else if (source.equals(BookSource.tag)) {
             trackContentSelected("Books FromTag");
-            // The tag is added to the query as it stands, without any encoding.
-            BookApi.fetchBooks("/books?tags=" + tag + "&page=" + page, booksLoadCallback);
+            BookApi.fetchBooks("/books?tags=" + Uri.encode(tag) + "&page=" + page, booksLoadCallback);
         }
     }
 

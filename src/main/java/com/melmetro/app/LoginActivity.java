@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
     public void btSignUpTapped(final View view) {
         final Intent i = new Intent(this, SignUpActivity.class);
         // Clears the task, so pressing back from sign-up does not return here.
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
     }
 }

@@ -246,9 +246,8 @@ public class MainActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == INSTALL_REQUEST_CODE) {
-            // Any result other than RESULT_OK, including backing out of settings, shows the
-            // permission-denied dialog instead of updating.
-            if (resultCode == RESULT_OK) {
+            // The settings screen returns no result, so the permission itself is read again.
+            if (getPackageManager().canRequestPackageInstalls()) {
                 updateApp();
             } else {
                 showInstallPermissionDenied();

@@ -129,7 +129,7 @@ public class PagesActivity extends BaseActivity {
             try {
                 BookApi.parsePageList(new JSONObject(ApiCache.getCachedBody(url)), pagesCallback);
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
         }
         HttpClient.get(url, new k3_2(pagesCallback, 27, url));

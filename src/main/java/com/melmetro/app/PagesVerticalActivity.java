@@ -120,12 +120,11 @@ public class PagesVerticalActivity extends BaseActivity {
         String url = ApiCache.buildUrl("/books/" + bookGid + "/chapters/" + chapterGid + "/pages");
         // a cached copy is shown first, the pages are still requested afterwards
         if (ApiCache.isCacheValid(url)) {
-            // Cached JSON that fails to parse is rethrown unchecked and aborts onCreate, so the
-            // network request below is never sent.
+            // Cached JSON that fails to parse is skipped; the request below replaces it.
             try {
                 BookApi.parsePageList(new JSONObject(ApiCache.getCachedBody(url)), pagesCallback);
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
         }
         HttpClient.get(url, new k3_2(pagesCallback, 27, url));
@@ -169,9 +168,7 @@ public class PagesVerticalActivity extends BaseActivity {
             JSONArray chapters = history.getChaptersProgress(activity.book.gid);
             try {
                 for (int i = DEFAULT_VALUE; i < chapters.length(); i++) {
-                    // The match uses contains, not equality, so a stored entry that merely
-                    // contains the gid counts as already read.
-                    if (chapters.getString(i).contains(activity.chapterGid)) {
+                    if (chapters.getString(i).equals(activity.chapterGid)) {
                         found = true;
                         break;
                     }

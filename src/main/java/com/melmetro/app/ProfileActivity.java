@@ -145,7 +145,7 @@ public class ProfileActivity extends BaseActivity {
                 // The crop is square and the result is at most 256 by 256 pixels.
                 UCrop.of(uri, cropOutputUri).withAspectRatio(1, 1).withMaxResultSize(256, 256).start(this);
             }
-        } else if (requestCode == 69) {
+        } else if (requestCode == 69 && resultCode == RESULT_OK) {
             final Uri resultUri = UCrop.getOutput(data);
             // The preview loads cropOutputUri, while the bitmap for upload is read from the URI
             // that UCrop returns.

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import app.api.ApiCache;
 import app.db.DatabaseHelper;
 import storage.BookHistoryClient;
 
@@ -72,9 +73,9 @@ public class BookDetailTest {
         assertEquals(View.VISIBLE, activity.messageEmptyView.getVisibility());
     }
 
-    /** Pages of 75, last first (each with the chapter before it, as coded); under 75: no pages. */
+    /** Pages of 75, last first (each with the chapter before it, as coded); up to 75: no pages. */
     @Test
-    public void chapterPagesOf75() {
+    public void chapterPagesOf75() throws Exception {
         open("101");
         assertEquals("75,0", labels(R.id.book_chapters_nav));
         assertEquals("80,79,78,77,76,75", labels(R.id.book_chapters));
@@ -89,6 +90,23 @@ public class BookDetailTest {
         assertEquals(View.GONE, activity.findViewById(R.id.book_chapters_nav).getVisibility());
         assertEquals(chapters, labels(R.id.book_chapters).split(",").length);
         assertEquals(String.valueOf(chapters), labels(R.id.book_chapters).split(",")[0]);
+
+        // exactly 75 chapters, from the cache: one page with all of them
+        JSONObject json = new JSONObject(StandIn.api("/books/101"));
+        while (json.getJSONArray("chapters").length() > 75) json.getJSONArray("chapters").remove(75);
+        ApiCache.putCache(ApiCache.buildUrl("/books/101"), json.toString());
+        activity = Robolectric.buildActivity(BookActivity.class,
+                BookActivity.createIntent(RuntimeEnvironment.getApplication(), "101")).create().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.book_chapters_nav).getVisibility());
+        assertEquals(75, labels(R.id.book_chapters).split(",").length);
+    }
+
+    /** A corrupt cached book or similar list is passed over and loaded again. */
+    @Test
+    public void corruptCacheIsLoadedAgain() {
+        ApiCache.putCache(ApiCache.buildUrl("/books/103"), "{\"gid\":");
+        ApiCache.putCache(ApiCache.buildUrl("/books/103/similar"), "[{");
+        open("103");
     }
 
     /** A cached book is shown at once, then the fresh one. */

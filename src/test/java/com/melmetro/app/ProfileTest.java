@@ -129,6 +129,18 @@ public class ProfileTest {
     }
 
     @Test
+    public void cancelledCropUploadsNothing() throws Exception {
+        open("reader@example.com", "password1");
+        profile.findViewById(R.id.profile_bt_avatar_edit).performClick();
+        ShadowActivity shadow = shadowOf(profile);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(profile.getCacheDir(), "picked.png"))));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("", App.session.avatar);
+    }
+
+    @Test
     public void failedAvatarUploadDeletesTheLocalFile() throws Exception {
         open("reader@example.com", "password1");
         deleteUser();

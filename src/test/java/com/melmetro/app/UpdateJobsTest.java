@@ -68,7 +68,7 @@ public class UpdateJobsTest {
     }
 
     @Test
-    public void refusedInstallPermissionShowsItsDialog() {
+    public void installPermissionIsReadAgainAfterSettings() {
         StandIn.server.setLatestVersion(2302, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Shadows.shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(false);
@@ -81,6 +81,10 @@ public class UpdateJobsTest {
         assertEquals("package:com.melmetro.app", settings.intent.getDataString());
         shadow.receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertTrue(StandIn.waitFor(() -> texts(ShadowDialog.getLatestDialog()).contains("Uppps!")));
+        // granted there: back from settings (no result) the update starts
+        Shadows.shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadow.receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     }
 
     @Test

@@ -103,6 +103,13 @@ public class VerticalReaderTest {
     }
 
     @Test
+    public void corruptCachedPagesAreLoadedAgain() {
+        Intent intent = tapChapter("102", 0);
+        ApiCache.putCache(ApiCache.buildUrl("/books/102/chapters/" + intent.getStringExtra("chapter_gid") + "/pages"), "{\"pages\":");
+        open(intent);
+    }
+
+    @Test
     public void nextOpensNextChapterAndLastChapterHasNone() {
         Intent intent = tapChapter("102", 0);
         BookDetail book = (BookDetail) intent.getSerializableExtra("book_details");
