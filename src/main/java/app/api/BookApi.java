@@ -76,7 +76,7 @@ public abstract class BookApi extends ApiCache {
     fetchBooks(url, books);
   }
 
-  public static void fetchStats(RecyclerCallback callback) {
+  public static void fetchStats(SiteStatsCallback callback) {
     String url = buildUrl("/stats");
     HttpClient.get(url, new ResponseHandler(18, callback));
   }

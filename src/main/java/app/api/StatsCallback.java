@@ -1,7 +1,7 @@
 package app.api;
 
 /**
- * Receives statistics data or an error message with a code.
+ * Receives a page of comments or an error message with a code.
  */
 public interface StatsCallback {
 

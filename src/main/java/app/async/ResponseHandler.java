@@ -12,7 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.p1_2;
+import app.model.SiteStats;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -68,7 +68,7 @@ import app.api.BookListCallback;
 import app.api.HttpClient;
 import app.api.JsonArrayListener;
 import app.api.JsonResponseListener;
-import app.api.RecyclerCallback;
+import app.api.SiteStatsCallback;
 import app.api.StatsCallback;
 import app.api.StringCallback;
 import app.api.UserCallback;
@@ -361,7 +361,7 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
                 ((BookDetailCallback) target).onError(message, code);
                 break;
             case 18:
-                ((RecyclerCallback) target).onError(message, code);
+                ((SiteStatsCallback) target).onError(message, code);
                 break;
             case 19:
                 ((StatsCallback) target).onError(message, code);
@@ -649,20 +649,20 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
 
                 return;
             case 18:
-                // The five counters map in order to fields a to e. Any missing key reports an
+                // The five counters map in order to fields users to downloads. Any missing key reports an
                 // error and nothing is delivered.
-                p1_2 data = new p1_2(1);
+                SiteStats data = new SiteStats(1);
 
                 try {
-                    data.a = response.getInt("users");
-                    data.b = response.getInt("users_online");
-                    data.c = response.getInt("books");
-                    data.d = response.getInt("chapters");
-                    data.e = response.getInt("downloads");
-                    ((RecyclerCallback) target).onRecyclerData(data);
+                    data.users = response.getInt("users");
+                    data.usersOnline = response.getInt("users_online");
+                    data.books = response.getInt("books");
+                    data.chapters = response.getInt("chapters");
+                    data.downloads = response.getInt("downloads");
+                    ((SiteStatsCallback) target).onSiteStats(data);
                 } catch (JSONException ex) {
                     code = ex.hashCode();
-                    ((RecyclerCallback) target).onError(ex.getLocalizedMessage(), code);
+                    ((SiteStatsCallback) target).onError(ex.getLocalizedMessage(), code);
                 }
 
                 return;

@@ -2,10 +2,10 @@ package app.listeners;
 
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.p1_2;
+import app.model.SiteStats;
 
 import app.api.BookDetailCallback;
-import app.api.RecyclerCallback;
+import app.api.SiteStatsCallback;
 import com.melmetro.app.AboutActivity;
 import com.melmetro.app.R;
 import app.model.BookDetailResult;
@@ -16,7 +16,7 @@ import util.DrawableUtils;
  * Fills the About screen from two loads, stats and latest version; kind only selects which error
  * text onError shows.
  */
-public final class AboutActivityCallback implements RecyclerCallback, BookDetailCallback {
+public final class AboutActivityCallback implements SiteStatsCallback, BookDetailCallback {
     public final AboutActivity activity;
     public final int kind ;
 
@@ -38,12 +38,12 @@ public final class AboutActivityCallback implements RecyclerCallback, BookDetail
     }
 
     @Override
-    public final void onRecyclerData(p1_2 data) {
+    public final void onSiteStats(SiteStats data) {
         AboutActivity a= activity;
         try {
-            ((TextView)a.findViewById(R.id.about_books)).setText(String.format("%s Books", DrawableUtils.formatNumber(data.c)));
-            ((TextView)a.findViewById(R.id.about_chapters)).setText(String.format("%s Chapters", DrawableUtils.formatNumber(data.d)));
-            ((TextView)a.findViewById(R.id.about_registered_users)).setText(String.format("%s Users", DrawableUtils.formatNumber(data.a)));
+            ((TextView)a.findViewById(R.id.about_books)).setText(String.format("%s Books", DrawableUtils.formatNumber(data.books)));
+            ((TextView)a.findViewById(R.id.about_chapters)).setText(String.format("%s Chapters", DrawableUtils.formatNumber(data.chapters)));
+            ((TextView)a.findViewById(R.id.about_registered_users)).setText(String.format("%s Users", DrawableUtils.formatNumber(data.users)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,9 +7,9 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.p1_2;
+import app.model.SiteStats;
 
-import app.api.RecyclerCallback;
+import app.api.SiteStatsCallback;
 import app.api.StringCallback;
 import app.api.UserCallback;
 import androidx.appcompat.app.AlertDialog;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * The mode picks the request: 0 statistics, 1 login, 2 chapter sync, and any other value the
  * forgot-password mail.
  */
-public final class LoginCallback implements RecyclerCallback, UserCallback, StringCallback {
+public final class LoginCallback implements SiteStatsCallback, UserCallback, StringCallback {
     public final LoginActivity activity;
     public final int mode;
 
@@ -76,18 +76,18 @@ public final class LoginCallback implements RecyclerCallback, UserCallback, Stri
     }
 
     @Override
-    public void onRecyclerData(p1_2 r) {
+    public void onSiteStats(SiteStats stats) {
         AppCompatActivity baseactivity = activity;
         // Any failure while filling the counters is only logged so the login screen stays usable.
         try {
             ((TextView)baseactivity.findViewById(R.id.login_books)).setText(DrawableUtils.fromHtml(String.format("Books: <b>%s</b>", new Object[] {
-                DrawableUtils.formatNumber(r.c)
+                DrawableUtils.formatNumber(stats.books)
             })));
             ((TextView)baseactivity.findViewById(R.id.login_chapters)).setText(DrawableUtils.fromHtml(String.format("Chapters: <b>%s</b>", new Object[] {
-                DrawableUtils.formatNumber(r.d)
+                DrawableUtils.formatNumber(stats.chapters)
             })));
             ((TextView)baseactivity.findViewById(R.id.login_users)).setText(DrawableUtils.fromHtml(String.format("Users: <b>%s</b>", new Object[] {
-                DrawableUtils.formatNumber(r.a)
+                DrawableUtils.formatNumber(stats.users)
             })));
             return;
         } catch (Exception exception) {

@@ -5,9 +5,9 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.p1_2;
+import app.model.SiteStats;
 
-import app.api.RecyclerCallback;
+import app.api.SiteStatsCallback;
 import app.api.StringCallback;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,7 +23,7 @@ import com.melmetro.app.SignUpActivity;
  * The mode picks the behaviour: 0 is the statistics load, any other value is the chapter sync
  * started after sign-up.
  */
-public final class SignUpCallback implements RecyclerCallback, StringCallback {
+public final class SignUpCallback implements SiteStatsCallback, StringCallback {
     public final int mode;
     public final SignUpActivity activity;
 
@@ -52,19 +52,19 @@ public final class SignUpCallback implements RecyclerCallback, StringCallback {
     }
 
     @Override
-    public void onRecyclerData(p1_2 r) {
+    public void onSiteStats(SiteStats stats) {
         AppCompatActivity baseactivity = activity;
         // Any failure while filling the counters, such as a missing view, is only logged so the
         // sign-up screen stays usable.
         try {
             ((TextView)baseactivity.findViewById(R.id.signup_books)).setText(DrawableUtils.fromHtml(String.format("Books: <b>%s</b>", new Object[] {
-                DrawableUtils.formatNumber(r.c)
+                DrawableUtils.formatNumber(stats.books)
             })));
             ((TextView)baseactivity.findViewById(R.id.signup_chapters)).setText(DrawableUtils.fromHtml(String.format("Chapters: <b>%s</b>", new Object[] {
-                DrawableUtils.formatNumber(r.d)
+                DrawableUtils.formatNumber(stats.chapters)
             })));
             ((TextView)baseactivity.findViewById(R.id.signup_users)).setText(DrawableUtils.fromHtml(String.format("Users: <b>%s</b>", new Object[] {
-                DrawableUtils.formatNumber(r.a)
+                DrawableUtils.formatNumber(stats.users)
             })));
             return;
         } catch (Exception exception) {

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.appcompat.widget.j2_2;
+import app.listeners.SearchModeListener;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,7 +93,7 @@ public class BooksSearchActivity extends BaseActivity {
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerArray);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         searchMode.setAdapter(spinnerArrayAdapter);
-        searchMode.setOnItemSelectedListener(new j2_2(3, this));
+        searchMode.setOnItemSelectedListener(new SearchModeListener(3, this));
 
         // When opened with an author extra, the author mode is chosen and the search runs at once,
         // before the editor listener and paginator are set.

@@ -18,7 +18,7 @@ import app.listeners.LoginCallback;
 import app.listeners.LoginClickListener;
 import app.ui.BaseActivity;
 
-import d.e_2;
+import d.LoginJsonHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity {
                 return;
             }
             // Email and password are also given to the handler along with the callback.
-            HttpClient.post(ApiCache.buildUrl("/users/login"), body.toString(), new e_2(callback, email, password, 10));
+            HttpClient.post(ApiCache.buildUrl("/users/login"), body.toString(), new LoginJsonHandler(callback, email, password, 10));
         }
     }
 

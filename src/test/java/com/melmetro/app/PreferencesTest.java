@@ -38,7 +38,7 @@ public class PreferencesTest {
 
     @Test
     public void drawerOpensSettingsShowingScrollDirectionAndKeepsChange() {
-        MainActivity main = HomeJobsTest.home();
+        MainActivity main = HomeTest.home();
         main.findViewById(R.id.drawer_bt_settings).performClick();
         Intent settings = StandIn.next(main);
         assertEquals(PreferencesActivity.class.getName(), settings.getComponent().getClassName());

@@ -25,7 +25,7 @@ import app.api.HttpClient;
 import app.api.UserCallback;
 import app.model.ProfileData;
 
-import d.e_2;
+import d.LoginJsonHandler;
 
 import stub.api.ApiServer;
 
@@ -100,7 +100,7 @@ final class StandIn {
         };
         String body = "{\"email\":\"" + email + "\",\"pass\":\"" + password + "\"}";
         ProfileData before = App.session;
-        HttpClient.post(ApiCache.buildUrl("/users/login"), body, new e_2(callback, email, password, 10));
+        HttpClient.post(ApiCache.buildUrl("/users/login"), body, new LoginJsonHandler(callback, email, password, 10));
         if (!waitFor(() -> App.session != before || error.get() != null) || error.get() != null) {
             throw new IllegalStateException("login failed: " + error.get());
         }

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.listeners;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -8,11 +8,11 @@ import android.widget.AdapterView;
  * search mode (kind 3). The search reads the selected position itself, so a selection does
  * nothing here.
  */
-public final class j2_2 implements AdapterView.OnItemSelectedListener {
+public final class SearchModeListener implements AdapterView.OnItemSelectedListener {
     public final int kind;
     public final Object target;
 
-    public j2_2(int kind, Object target) {
+    public SearchModeListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

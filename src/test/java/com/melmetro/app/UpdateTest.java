@@ -31,7 +31,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateJobsTest {
+public class UpdateTest {
     @Before
     public void setUp() {
         StandIn.start();

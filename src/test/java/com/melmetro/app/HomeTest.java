@@ -36,7 +36,7 @@ import storage.BookHistoryClient;
 import ui.BookSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeTest {
     static final String[] TITLES = {"Latests updates", "Hot Books", "Most commented", "Top viewed", "Top rated",
         "Top liked", "Recent viewed books"};
     static final String[] PATHS = {"/books?sort=dt&limit=6&top=1", "/books/hot/6", "/books?sort=comments&limit=6&top=1",

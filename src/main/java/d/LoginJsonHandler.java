@@ -20,13 +20,13 @@ import util.DateParser;
  * user (with the email and password used) goes to the callback and the email is remembered for
  * the login form.
  */
-public final class e_2 implements JsonResponseListener {
+public final class LoginJsonHandler implements JsonResponseListener {
     public final UserCallback callback;
     public final String email;
     public final String password;
     public final int kind;
 
-    public e_2(UserCallback callback, String email, String password, int kind) {
+    public LoginJsonHandler(UserCallback callback, String email, String password, int kind) {
         this.callback = callback;
         this.email = email;
         this.password = password;

@@ -1,13 +1,13 @@
 package app.api;
 
-import androidx.recyclerview.widget.p1_2;
+import app.model.SiteStats;
 
 /**
  * Receives list data for display or an error message with a code.
  */
-public interface RecyclerCallback {
+public interface SiteStatsCallback {
 
-    void onRecyclerData(p1_2 recyclerData);
+    void onSiteStats(SiteStats stats);
 
     void onError(String message, int hash);
 }
