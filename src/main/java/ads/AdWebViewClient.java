@@ -33,7 +33,7 @@ public final class AdWebViewClient extends WebViewClient {
         intent.putExtra("ad_url", url);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK. Starting an activity without it fails when the
         // view's context is not an activity.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         return true;
     }

@@ -1,6 +1,7 @@
 package ads;
 
 import android.os.CountDownTimer;
+import android.view.View;
 
 import com.melmetro.app.ads.AdsBrowserActivity;
 
@@ -15,9 +16,9 @@ public final class LoadingCountdown extends CountDownTimer {
     public final void onFinish() {
         AdsBrowserActivity activity = this.activity;
         // 8 is View.GONE and 0 is View.VISIBLE.
-        activity.countdownView.setVisibility(8);
-        activity.closeButton.setVisibility(0);
-        activity.openButton.setVisibility(0);
+        activity.countdownView.setVisibility(View.GONE);
+        activity.closeButton.setVisibility(View.VISIBLE);
+        activity.openButton.setVisibility(View.VISIBLE);
         activity.canExit = true;
     }
 

@@ -4,8 +4,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stand-in written from AnalyticsHost (the recovered source lacks it): a card's rounded
- * background, with its shadow padding and corner radius.
+ * Stand-in written from AnalyticsHost: a card's rounded background, with its shadow padding and
+ * corner radius.
  */
 public abstract class CardBackground extends Drawable {
     public float padding;

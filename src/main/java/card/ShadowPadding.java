@@ -1,8 +1,7 @@
 package card;
 
 /**
- * Stand-in written from AnalyticsHost (the recovered source lacks it): the shadow padding of a
- * card background.
+ * Stand-in written from AnalyticsHost: the shadow padding of a card background.
  */
 public final class ShadowPadding {
     public static final double cornerFactor = Math.cos(Math.toRadians(45));

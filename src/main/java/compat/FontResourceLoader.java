@@ -7,8 +7,8 @@ import android.util.TypedValue;
 import androidx.core.content.res.ResourcesCompat;
 
 /**
- * Stand-in written from TextAppearance (the recovered source lacks it): loads a font resource
- * through ResourcesCompat. cache is the scratch value holder TextAppearance reads.
+ * Stand-in written from TextAppearance: loads a font resource through ResourcesCompat. cache is the
+ * scratch value holder TextAppearance reads.
  */
 public final class FontResourceLoader {
     public static final ThreadLocal cache = new ThreadLocal();

@@ -31,7 +31,7 @@ public abstract class Prefs {
     }
 
     // Kotlin runtime helpers and Material's font weight adjustment, under the names their
-    // recovered callers use (AnalyticsHost, ResponseHandler, NamedThreadFactory, TextAppearance).
+    // callers use (AnalyticsHost, ResponseHandler, NamedThreadFactory, TextAppearance).
 
     public static void checkNotNull(Object value) {
         Intrinsics.checkNotNull(value);

@@ -1,7 +1,7 @@
 package scheduling;
 
 /**
- * Stand-in written from AnalyticsHost (the recovered source lacks it). It declares no method.
+ * Stand-in written from AnalyticsHost. It declares no method.
  */
 public interface SchedulerCallback {
 }

@@ -3,9 +3,9 @@ package typefaces;
 import android.graphics.Typeface;
 
 /**
- * Stand-in written from FontApplyCallback (the recovered source lacks it): text whose typeface
- * arrives late. isTypefaceChanged takes a typeface and tells whether the text's typeface changed;
- * FontApplyCallback then calls setLoaded(false).
+ * Stand-in written from FontApplyCallback: text whose typeface arrives late. isTypefaceChanged
+ * takes a typeface and tells whether the text's typeface changed; FontApplyCallback then calls
+ * setLoaded(false).
  */
 public interface TypefaceState {
     boolean isTypefaceChanged(Typeface typeface);

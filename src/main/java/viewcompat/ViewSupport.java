@@ -3,8 +3,8 @@ package viewcompat;
 import java.util.WeakHashMap;
 
 /**
- * Stand-in written from its callers (the recovered source lacks it): the animator map they read.
- * Nothing here puts anything into it.
+ * Stand-in written from its callers: the animator map they read. Nothing here puts anything into
+ * it.
  */
 public final class ViewSupport {
     public static final WeakHashMap animators = new WeakHashMap();

@@ -1,9 +1,5 @@
 package app.async;
 
-import androidx.appcompat.widget.j_2;
-
-import app.core.SerialExecutor;
-
 import java.util.concurrent.Executor;
 
 import com.google.android.gms.tasks.Task;
@@ -20,7 +16,7 @@ public final class DelayedTaskRunner implements TaskHandler {
 
     public final int kind;
 
-    public DelayedTaskRunner(SerialExecutor executor, ResponseHandler owner) {
+    public DelayedTaskRunner(Executor executor, ResponseHandler owner) {
         this.executor = executor;
         this.owner = owner;
         this.kind = 0;
@@ -29,7 +25,7 @@ public final class DelayedTaskRunner implements TaskHandler {
     /**
      * The int argument is ignored; this overload only selects kind 1, which forwards failed tasks.
      */
-    public DelayedTaskRunner(SerialExecutor executor, ResponseHandler owner, int ignored) {
+    public DelayedTaskRunner(Executor executor, ResponseHandler owner, int ignored) {
         this.executor = executor;
         this.owner = owner;
         this.kind = 1;
@@ -39,7 +35,7 @@ public final class DelayedTaskRunner implements TaskHandler {
      * The Object argument is ignored; this overload only selects kind 2, which forwards successful
      * tasks.
      */
-    public DelayedTaskRunner(SerialExecutor executor, ResponseHandler owner, Object ignored) {
+    public DelayedTaskRunner(Executor executor, ResponseHandler owner, Object ignored) {
         this.executor = executor;
         this.owner = owner;
         this.kind = 2;
@@ -69,7 +65,7 @@ public final class DelayedTaskRunner implements TaskHandler {
 
                 // The listener is invoked on the executor, not on the thread that completed the
                 // task.
-                this.executor.execute(new j_2(this, 15, task));
+                this.executor.execute(new TaskResultRunnable(this, 15, task));
                 return;
             default:
                 this.dispatchIfActive(task);
@@ -91,6 +87,6 @@ public final class DelayedTaskRunner implements TaskHandler {
             }
         }
 
-        this.executor.execute(new j_2(this, 16, task));
+        this.executor.execute(new TaskResultRunnable(this, 16, task));
     }
 }

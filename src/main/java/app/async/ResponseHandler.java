@@ -137,7 +137,7 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
     // A seventh of the app's heap limit, in bytes.
     private static int memoryCacheSize(Context context) {
         StringBuilder keyBuilder = ImageUtils.keyBuilder;
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // This bit in the application flags marks a manifest that asked for a large heap, so the
         // larger class is used only then.
         boolean largeHeap = (context.getApplicationInfo().flags & 0x100000) != 0;
@@ -570,7 +570,7 @@ public final class ResponseHandler implements BookListListener, BookLoadListener
                     // An empty result still replaces the list and page count, then a notice is
                     // shown.
                     if (((BooksSearchActivity) target).searchState.size() == 0) {
-                        Snackbar.make(((BooksSearchActivity) target).recycler, "No books found with this terms", 0).show();
+                        Snackbar.make(((BooksSearchActivity) target).recycler, "No books found with this terms", Snackbar.LENGTH_LONG).show();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -1,22 +1,24 @@
 package app.async;
 
+import android.os.Handler;
 import android.os.Looper;
 
-import app.core.SerialExecutor;
-import app.os.LooperHandler;
+import com.google.android.gms.tasks.TaskExecutors;
+
+import java.util.concurrent.Executor;
 
 /**
  * Holds process-wide executors built once when the class is first loaded.
  */
 public abstract class SharedExecutors {
 
-    public static final SerialExecutor mainExecutor;
+    public static final Executor mainExecutor;
 
     static {
         // Builds a main-looper handler only for its constructor's effects; the instance itself is
         // not stored.
-        new LooperHandler(Looper.getMainLooper(), 1);
-        mainExecutor = new SerialExecutor(3);
+        new Handler(Looper.getMainLooper());
+        mainExecutor = TaskExecutors.MAIN_THREAD;
     }
 
 }

@@ -3,8 +3,7 @@ package app.async;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Stand-in written from DelayedTaskRunner (the recovered source lacks it): told when a task has
- * finished.
+ * Stand-in written from DelayedTaskRunner: told when a task has finished.
  */
 public interface TaskHandler {
     void accept(Task task);

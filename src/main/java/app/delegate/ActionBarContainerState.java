@@ -7,8 +7,8 @@ import androidx.appcompat.widget.ActionBarContainer;
 import androidx.appcompat.widget.ActionBarOverlayLayout;
 
 /**
- * Stand-in written from ActionBarVisibilityListener (the recovered source lacks it): the action bar
- * parts a show or hide animation works on, and the action mode whose end waits for the hide.
+ * Stand-in written from ActionBarVisibilityListener: the action bar parts a show or hide animation
+ * works on, and the action mode whose end waits for the hide.
  */
 public class ActionBarContainerState {
     public boolean contentAnimations;

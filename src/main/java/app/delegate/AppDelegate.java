@@ -1,8 +1,8 @@
 package app.delegate;
 
 /**
- * Stand-in written from AnalyticsHost (the recovered source lacks it): only passed to one of its
- * constructors, which checks it is not null.
+ * Stand-in written from AnalyticsHost: only passed to one of its constructors, which checks it is
+ * not null.
  */
 public class AppDelegate {
 }

@@ -2,6 +2,7 @@ package app.delegate;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -74,17 +75,18 @@ public final class DelayedRunnable implements Runnable {
                 break;
 
             case 2:
-                d3.s_2 current = (d3.s_2) first;
+                d3.OptionalProvider current = (d3.OptionalProvider) first;
                 com.google.firebase.inject.Provider supplier = (com.google.firebase.inject.Provider) second;
 
-                // Allowed once, only while b still equals the d3.s_2.d marker. a and b are swapped
-                // under the object's lock, and a must have been set or requireNonNull throws.
-                if (current.b == d3.s_2.d) {
-                    g3.c_2 callback = null;
+                // Allowed once, only while delegate still equals the NOT_PROVIDED marker. handler and
+                // delegate are swapped under the object's lock, and handler must have been set or
+                // requireNonNull throws.
+                if (current.delegate == d3.OptionalProvider.NOT_PROVIDED) {
+                    g3.DeferredHandler callback = null;
                     synchronized (current) {
-                        callback = current.a;
-                        current.a = null;
-                        current.b = supplier;
+                        callback = current.handler;
+                        current.handler = null;
+                        current.delegate = supplier;
 
                     }
 
@@ -103,7 +105,7 @@ public final class DelayedRunnable implements Runnable {
                 BookMessagesActivity messagesActivity = (BookMessagesActivity) first;
                 TextView view = (TextView) second;
 
-                ((InputMethodManager) messagesActivity.getSystemService("input_method")).showSoftInput(view, 1);
+                ((InputMethodManager) messagesActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 
                 break;
 
@@ -155,11 +157,10 @@ public final class DelayedRunnable implements Runnable {
                         Uri uri = Build.VERSION.SDK_INT >= 24
                                 ? FileProvider.getUriForFile(mainActivity, "com.melmetro.app.provider", file)
                                 : Uri.fromFile(file);
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                        intent.addFlags(268435456);
-                        // Flag 1 grants the receiving installer read access to the content URI.
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         mainActivity.startActivity(intent);
                     } catch (Exception e) {
                         dialog.dismiss();
@@ -304,19 +305,19 @@ public final class DelayedRunnable implements Runnable {
     }
 
     /**
-     * If b is null, the supplier itself goes into a; otherwise supplier.get() goes into b. The
-     * check and the add happen under one hold of setHolder's lock.
+     * If values is null, the supplier itself goes into providers; otherwise supplier.get() goes into
+     * values. The check and the add happen under one hold of setHolder's lock.
      */
     private void addResult() {
-        d3.q setHolder = (d3.q) first;
+        d3.LazySet setHolder = (d3.LazySet) first;
         com.google.firebase.inject.Provider supplier = (com.google.firebase.inject.Provider) second;
         Object value = supplier;
         synchronized (setHolder) {
             Set set;
-            if (setHolder.b == null) {
-                set = setHolder.a;
+            if (setHolder.values == null) {
+                set = setHolder.providers;
             } else {
-                set = setHolder.b;
+                set = setHolder.values;
                 value = supplier.get();
             }
 

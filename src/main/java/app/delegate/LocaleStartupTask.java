@@ -8,18 +8,14 @@ import android.os.LocaleList;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 
-import app.delegate.n0_2;
-import app.delegate.v_2;
-import app.delegate.w_2;
-import app.delegate.x_2;
-import e0.g_2;
-import e0.j_2;
+import android.app.LocaleManager;
+import androidx.core.os.LocaleListCompat;
 import androidx.core.app.AppLocalesStorageHelper;
 import androidx.core.os.BuildCompat;
 
 /**
  * On API 33 and up, copies the app's stored locales into the system locale service once, then sets
- * x_2.s.
+ * AppCompatDelegate.isFrameworkSyncChecked.
  */
 public final class LocaleStartupTask implements Runnable {
     public final Context context;
@@ -31,19 +27,19 @@ public final class LocaleStartupTask implements Runnable {
             // The enabled state of the metadata holder component marks the copy as done; enabling
             // it at the end makes later runs skip this block.
             if (this.context.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
-                g_2 locales;
+                LocaleListCompat locales;
                 if (BuildCompat.isAtLeastT()) {
                     Object localeManager = null;
-                    Iterator iterator = x_2.t.iterator();
+                    Iterator iterator = AppCompatDelegate.activeDelegates.iterator();
 
                     // Use the locale service of the first live delegate that has a context
                     while (iterator.hasNext()) {
-                        x_2 delegate = (x_2) ((WeakReference) iterator.next()).get();
+                        AppCompatDelegate delegate = (AppCompatDelegate) ((WeakReference) iterator.next()).get();
                         if (delegate == null) {
                             continue;
                         }
 
-                        Context delegateContext = ((n0_2) delegate).x;
+                        Context delegateContext = delegate.context;
                         if (delegateContext == null) {
                             continue;
                         }
@@ -53,28 +49,28 @@ public final class LocaleStartupTask implements Runnable {
                     }
 
                     if (localeManager != null) {
-                        LocaleList list = w_2.a(localeManager);
-                        locales = new g_2(new j_2(list));
+                        LocaleList list = ((LocaleManager) localeManager).getApplicationLocales();
+                        locales = LocaleListCompat.wrap(list);
                     } else {
-                        locales = g_2.b;
+                        locales = LocaleListCompat.getEmptyLocaleList();
                     }
                 } else {
-                    // Without BuildCompat.isAtLeastT(), the locales come from x_2.p, or g_2.b when that is null.
-                    g_2 stored = x_2.p;
+                    // Without BuildCompat.isAtLeastT(), the locales come from
+                    // AppCompatDelegate.requestedAppLocales, or an empty list when that is null.
+                    LocaleListCompat stored = AppCompatDelegate.requestedAppLocales;
                     if (stored != null) {
                         locales = stored;
                     } else {
-                        locales = g_2.b;
+                        locales = LocaleListCompat.getEmptyLocaleList();
                     }
                 }
-                g_2 current = locales;
                 // The stored tags are written only when no app locales are reported, so a locale
                 // already set is kept.
-                if (current.a.isEmpty()) {
+                if (locales.isEmpty()) {
                     String tags = AppLocalesStorageHelper.readLocales(this.context);
                     Object localeService = this.context.getSystemService("locale");
                     if (localeService != null) {
-                        w_2.b(localeService, v_2.a(tags));
+                        ((LocaleManager) localeService).setApplicationLocales(LocaleList.forLanguageTags(tags));
                     }
                 }
 
@@ -83,7 +79,7 @@ public final class LocaleStartupTask implements Runnable {
         }
 
         // Set on every SDK level, even when the copy is skipped.
-        x_2.s = true;
+        AppCompatDelegate.isFrameworkSyncChecked = true;
     }
 
     public LocaleStartupTask(Context context) {

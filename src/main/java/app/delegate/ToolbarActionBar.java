@@ -32,7 +32,7 @@ public final class ToolbarActionBar extends SupportActionBar {
 	public final ArrayList actions = new ArrayList();
 	public boolean isMenuCached;
 	public boolean isStarted;
-	public final androidx.activity.d_2 hideRunnable = new androidx.activity.d_2(1, this);
+	public final MenuInvalidator hideRunnable = new MenuInvalidator(1, this);
 
 	public ToolbarActionBar(Toolbar toolbar, CharSequence title, WindowCallbackWrapper callback) {
 		ToolbarMenuCallback menuItemListener = new ToolbarMenuCallback(this);
@@ -93,7 +93,7 @@ public final class ToolbarActionBar extends SupportActionBar {
 	public final boolean showOverflowMenu() {
 		k4_2 this_wrapper = this.toolbarWrapper;
 		View this_view = this_wrapper.a;
-		androidx.activity.d_2 this_runnable = this.hideRunnable;
+		MenuInvalidator this_runnable = this.hideRunnable;
 		// The runnable is removed before it is posted again, so at most one is pending. This
 		// always returns true.
 		this_view.removeCallbacks(this_runnable);

@@ -7,8 +7,8 @@ import androidx.appcompat.view.menu.MenuPresenter;
 import androidx.appcompat.widget.Toolbar;
 
 /**
- * Stand-in written from ToolbarActionBar (the recovered source lacks it): the menu callbacks a
- * ToolbarActionBar puts on its toolbar. None of them handles anything.
+ * Stand-in written from ToolbarActionBar: the menu callbacks a ToolbarActionBar puts on its
+ * toolbar. None of them handles anything.
  */
 public final class ToolbarMenuCallback implements Toolbar.OnMenuItemClickListener, MenuBuilder.Callback, MenuPresenter.Callback {
     public final ToolbarActionBar actionBar;

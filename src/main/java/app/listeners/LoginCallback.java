@@ -114,7 +114,7 @@ public final class LoginCallback implements SiteStatsCallback, UserCallback, Str
                 }
                 Activity act = activity;
                 // -1 is Activity.RESULT_OK, telling the caller that login completed.
-                act.setResult(-1);
+                act.setResult(Activity.RESULT_OK);
                 act.finish();
                 break;
             default:
@@ -142,7 +142,7 @@ public final class LoginCallback implements SiteStatsCallback, UserCallback, Str
         // With no local chapters there is nothing to sync, so the screen finishes at once with
         // RESULT_OK.
         if (list.isEmpty()) {
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.view.Window;
 
 /**
- * Stand-in written from ToolbarActionBar (the recovered source lacks it): wraps the toolbar a with
- * its display options b, its title h (g is set once a title was given on purpose) and the window
- * callback k.
+ * Stand-in written from ToolbarActionBar: wraps the toolbar a with its display options b, its title
+ * h (g is set once a title was given on purpose) and the window callback k.
  */
 public class k4_2 {
     public final Toolbar a;

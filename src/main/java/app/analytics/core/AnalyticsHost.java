@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.internal.measurement.k3_2;
-import com.google.android.gms.internal.measurement.q6;
 import com.google.android.gms.internal.measurement.w3_2;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.connector.AnalyticsConnectorImpl;
@@ -20,9 +19,6 @@ import card.ShadowPadding;
 
 import clock.TimeSource;
 
-import collections.ArrayWrapper;
-import collections.EmptyListHolder;
-
 import com.google.firebase.components.ComponentFactory;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.events.Subscriber;
@@ -30,6 +26,8 @@ import com.google.firebase.events.Subscriber;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -215,13 +213,13 @@ public class AnalyticsHost implements CardPaddingHandler,
             // several are copied into a new ArrayList.
             switch (addresses.length) {
                case 0:
-                  result = EmptyListHolder.INSTANCE;
+                  result = Collections.emptyList();
                   break;
                case 1:
                   result = Prefs.listOf(addresses[0]);
                   break;
                default:
-                  result = new ArrayList<>(new ArrayWrapper(addresses, false));
+                  result = new ArrayList<>(Arrays.asList(addresses));
                   break;
             }
 
@@ -356,7 +354,6 @@ public class AnalyticsHost implements CardPaddingHandler,
             }
 
             // The multi-byte sequence is cut off by the limit.
-            AnalyticsHost instance = q6.a;
             // Counts the bytes left after the lead: 0 or 1 for a three-byte lead, and up to 2 for
             // a four-byte one.
             int remaining = limit - next;

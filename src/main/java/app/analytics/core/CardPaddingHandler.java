@@ -1,8 +1,7 @@
 package app.analytics.core;
 
 /**
- * Stand-in written from AnalyticsHost (the recovered source lacks it): marks a handler of card
- * paddings. It declares no method.
+ * Stand-in written from AnalyticsHost: marks a handler of card paddings. It declares no method.
  */
 public interface CardPaddingHandler {
 }

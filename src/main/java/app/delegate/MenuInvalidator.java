@@ -1,19 +1,17 @@
-package androidx.activity;
+package app.delegate;
 
 import android.view.Menu;
 
-import app.delegate.ToolbarActionBar;
-
 /**
- * Stand-in written from its caller (the recovered source lacks it). Kind 1 (ToolbarActionBar's
- * hideRunnable) rebuilds the bar's menu through its window callback; the menu stays empty when the
- * callback does not create or prepare it.
+ * Stand-in for the menu invalidator of AppCompat's ToolbarActionBar, which is not public. Kind 1
+ * (ToolbarActionBar's hideRunnable) rebuilds the bar's menu through its window callback; the menu
+ * stays empty when the callback does not create or prepare it.
  */
-public final class d_2 implements Runnable {
+public final class MenuInvalidator implements Runnable {
     public final int kind;
     public final Object target;
 
-    public d_2(int kind, Object target) {
+    public MenuInvalidator(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
